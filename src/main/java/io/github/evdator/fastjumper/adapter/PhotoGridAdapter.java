@@ -1,7 +1,7 @@
 package io.github.evdator.fastjumper.adapter;
 
 import android.content.Context;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.R;
+import com.bramerel.image.picture.layout.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -155,18 +155,18 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
 
         // 设置图片
         if (type == 1) {
-            Picasso.a(context).a("file://" + photo.c())
-                    .a(thumbnailSize, thumbnailSize)
-                    .d().a(R.drawable.photo_bg)
-                    .b(R.drawable.photo_bg)
-                    .a(holder.photoView);
+            Picasso.with(context).load("file://" + photo.c())
+                    .resize(thumbnailSize, thumbnailSize)
+                    .centerCrop().placeholder(R.drawable.photo_bg)
+                    .error(R.drawable.photo_bg)
+                    .into(holder.photoView);
         } else {
             // For type 2, photo.c() is parsed as an integer. A non-numeric value throws
             // NumberFormatException.
-            Picasso.a(context).a(Integer.valueOf(photo.c()).intValue()).a(thumbnailSize, thumbnailSize).d()
-                    .a(R.drawable.photo_bg)
-                    .b(R.drawable.photo_bg)
-                    .a(holder.photoView);
+            Picasso.with(context).load(Integer.valueOf(photo.c()).intValue()).resize(thumbnailSize, thumbnailSize).centerCrop()
+                    .placeholder(R.drawable.photo_bg)
+                    .error(R.drawable.photo_bg)
+                    .into(holder.photoView);
         }
 
         // 处理选中
@@ -182,11 +182,11 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
             holder.coverView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
         if (isChecked) {
-            af.d(holder.photoView, 0.8f);
-            af.e(holder.photoView, 0.8f);
+            ViewCompat.setScaleX(holder.photoView, 0.8f);
+            ViewCompat.setScaleY(holder.photoView, 0.8f);
         } else {
-            af.d(holder.photoView, 1.0f);
-            af.e(holder.photoView, 1.0f);
+            ViewCompat.setScaleX(holder.photoView, 1.0f);
+            ViewCompat.setScaleY(holder.photoView, 1.0f);
         }
     }
 

@@ -21,12 +21,12 @@ public class AboutUsActivity_ViewBinding<T extends AboutUsActivity> implements U
   public AboutUsActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTopToolBar = Utils.a(source, R.id.toolbar, "field 'mTopToolBar'", Toolbar.class);
-    target.mVersion = Utils.a(source, R.id.version, "field 'mVersion'", TextView.class);
+    target.mTopToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mTopToolBar'", Toolbar.class);
+    target.mVersion = Utils.findRequiredViewAsType(source, R.id.version, "field 'mVersion'", TextView.class);
     // The feedback view is required because it carries both a field and a click handler. The
     // debounced listener drops rapid repeated clicks.
     View view = Utils.findRequiredView(source, R.id.feedback, "field 'mFeedback' and method 'feedbackClick'");
-    target.mFeedback = Utils.b(view, R.id.feedback, "field 'mFeedback'", TextView.class);
+    target.mFeedback = Utils.castView(view, R.id.feedback, "field 'mFeedback'", TextView.class);
     feedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class AboutUsActivity_ViewBinding<T extends AboutUsActivity> implements U
         target.feedbackClick();
       }
     });
-    target.mTermsAndPrivacy = Utils.a(source, R.id.id_terms_privacy, "field 'mTermsAndPrivacy'", TextView.class);
+    target.mTermsAndPrivacy = Utils.findRequiredViewAsType(source, R.id.id_terms_privacy, "field 'mTermsAndPrivacy'", TextView.class);
   }
 
   @Override

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends RecentTasksActivity
     }
 
     /**
-     * Returns true only when fragmentManager.c() is positive and b() is called. Otherwise it
+     * Returns true only when getBackStackEntryCount() is positive and popBackStack() is called. Otherwise it
      * returns false after finishing this screen, or after opening the main activity when this is
      * the task root and not NewMainActivity.
      */
@@ -98,9 +98,9 @@ public abstract class BaseActivity extends RecentTasksActivity
     {
         boolean flag;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.c() > 0)
+        if (fragmentManager.getBackStackEntryCount() > 0)
         {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
             flag = true;
         } else
         {
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends RecentTasksActivity
         return flag;
     }
 
-    protected int getThemeResId()
+    public int getThemeResId()
     {
         return 0;
     }

@@ -34,11 +34,11 @@ import java.util.List;
  */
 public class CameraActivity extends FrameActivity {
 
-    @BindView
+    @BindView(R.id.cameraview)
     CameraView mCameraView;
-    @BindView
+    @BindView(R.id.camera_layout)
     View mCameraLayout;
-    @BindView
+    @BindView(R.id.flash_btn)
     ImageView mFlashIcon;
     private int flashMode;
     private int facing;

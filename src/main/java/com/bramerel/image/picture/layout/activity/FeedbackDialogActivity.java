@@ -24,17 +24,17 @@ import com.bramerel.image.picture.layout.helper.NetworkUtils;
  */
 public class FeedbackDialogActivity extends Activity {
 
-    @BindView
+    @BindView(R.id.btn_send)
     RobotoTextView btnSend;
-    @BindView
+    @BindView(R.id.btn_advice)
     RobotoTextView btnAdvice;
-    @BindView
+    @BindView(R.id.btn_question)
     RobotoTextView btnQuestion;
-    @BindView
+    @BindView(R.id.btn_complaint)
     RobotoTextView btnComplaint;
-    @BindView
+    @BindView(R.id.btn_other)
     RobotoTextView btnOther;
-    @BindView
+    @BindView(R.id.detail_txt)
     EditText detailTxt;
 
     @Override

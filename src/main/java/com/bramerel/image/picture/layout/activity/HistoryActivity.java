@@ -90,8 +90,8 @@ public class HistoryActivity extends BaseActivity {
                         }
                     });
 
-            getSupportFragmentManager().beginTransaction().a(R.id.container, photoFragment)
-                    .b(photoFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, photoFragment)
+                    .show(photoFragment).commit();
         }
 
     }

@@ -19,11 +19,11 @@ public class HistoryActivity_ViewBinding<T extends HistoryActivity> implements U
     this.target = target;
 
     View view;
-    target.mTopToolBar = Utils.a(source, R.id.toolbar, "field 'mTopToolBar'", Toolbar.class);
-    target.mSelectedTitle = Utils.a(source, R.id.title, "field 'mSelectedTitle'", TextView.class);
+    target.mTopToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mTopToolBar'", Toolbar.class);
+    target.mSelectedTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mSelectedTitle'", TextView.class);
     target.mFragmentContainer = Utils.findRequiredView(source, R.id.container, "field 'mFragmentContainer'");
     view = Utils.findRequiredView(source, R.id.create_btn, "field 'mBtnCreate' and method 'onCreate'");
-    target.mBtnCreate = Utils.b(view, R.id.create_btn, "field 'mBtnCreate'", TextView.class);
+    target.mBtnCreate = Utils.castView(view, R.id.create_btn, "field 'mBtnCreate'", TextView.class);
     // Kept so unbind() can detach the click listener from the same view.
     createButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -67,7 +67,7 @@ public class ImageDisplayActivity extends BaseActivity {
      * it is being shown, and another sets it GONE only when it is being hidden. The other two
      * callbacks do nothing.
      */
-    private class VisibilityAnimatorListener implements com.c.a.a_2.a_3 {
+    private class VisibilityAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
         private View targetView;
         private boolean visibleOnStart = false;
@@ -78,26 +78,26 @@ public class ImageDisplayActivity extends BaseActivity {
         }
 
         @Override
-        public void d(com.c.a.a_2 animator) {
+        public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
         }
 
         @Override
-        public void b(com.c.a.a_2 animator) {
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
             if (!visibleOnStart) {
                 targetView.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void a(com.c.a.a_2 animator) {
+        public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
             if (visibleOnStart) {
                 targetView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void c(com.c.a.a_2 animator) {
+        public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
         }
     }
@@ -158,8 +158,8 @@ public class ImageDisplayActivity extends BaseActivity {
                 pv.setVisibility(View.VISIBLE);
                 Picasso.with(ImageDisplayActivity.this)
                         .load(new File(items.get(position).path))
-                        .a()
-                        .e()
+                        .fit()
+                        .centerInside()
                         .into(pv);
 
                 pv.setOnPhotoTapListener(new OnPhotoTapListener() {
@@ -340,7 +340,7 @@ public class ImageDisplayActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(path)) {
-            startActivity(ProcessCompleteActivity.createShareIntent(this, path));
+            startActivity(ProcessCompleteActivity.createUnsavedIntent(this, path));
             overridePendingTransition(0, 0);
             finish();
         }
@@ -365,20 +365,20 @@ public class ImageDisplayActivity extends BaseActivity {
 
         // Outside the delete callback, currentPosition is assigned only in this listener, so any
         // action before it runs uses 0.
-        mViewPager.addOnPageChangeListener(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPosition = position;
                 updateTitle();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -468,14 +468,14 @@ public class ImageDisplayActivity extends BaseActivity {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         // While the bars are slid out, Back brings them back and consumes the press instead of
         // leaving.
         if (barsVisible) {
             toggleBars(ANIMATION_DURATION);
             return true;
         }
-        return super.handleBackPress();
+        return super.handleBackPressed();
     }
 
     private void confirmDelete() {
@@ -562,7 +562,7 @@ public class ImageDisplayActivity extends BaseActivity {
      */
     private void animateView(Techniques animateType, long duration, final View target, final boolean visible) {
         YoYo.with(animateType)
-                .a(duration)
+                .duration(duration)
                 .withListener(new VisibilityAnimatorListener(target, visible))
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .playOn(target);

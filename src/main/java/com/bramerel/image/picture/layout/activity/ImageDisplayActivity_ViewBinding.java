@@ -36,10 +36,10 @@ public class ImageDisplayActivity_ViewBinding<T extends ImageDisplayActivity> im
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     // The title is both a bound field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.title, "field 'mTitle' and method 'onViewClicked'");
-    target.mTitle = Utils.b(view, R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.castView(view, R.id.title, "field 'mTitle'", TextView.class);
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

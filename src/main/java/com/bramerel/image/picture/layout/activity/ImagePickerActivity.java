@@ -187,10 +187,10 @@ public class ImagePickerActivity extends BaseActivity {
     private void showPickerFragment() {
         getPickerFragment();
 
-        getSupportFragmentManager().a()
-                .a(R.id.frame_layout, pickerFragment)
-                .b(pickerFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame_layout, pickerFragment)
+                .show(pickerFragment)
+                .commit();
     }
 
     private void initLayoutValues() {
@@ -204,7 +204,7 @@ public class ImagePickerActivity extends BaseActivity {
         // Edit mode opens the editor on tap, so the count stays 0 and setCreateButtonVisible is
         // bypassed.
         if (action.equalsIgnoreCase("edit")) {
-            com.c.c.a_2.j(mBtnCreate, itemOffset);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(mBtnCreate, itemOffset);
             mSelectedTitle.setText("0");
         } else {
             if (selectedPaths.isEmpty()) {
@@ -222,7 +222,7 @@ public class ImagePickerActivity extends BaseActivity {
             return;
         }
         if (!visible && mRippleBg != null) {
-            mRippleBg.b();
+            mRippleBg.stopRippleAnimation();
             mRippleBg.setVisibility(View.GONE);
         }
         // Target translationY: 0 shows the button, and itemOffset pushes it down out of view.
@@ -236,23 +236,23 @@ public class ImagePickerActivity extends BaseActivity {
         if (mBtnCreate.getTranslationY() == y) {
             if (visible && !SharedPrefs.getBoolean(ImagePickerActivity.this, "has_succeed_collage", false)) {
                 mRippleBg.setVisibility(View.VISIBLE);
-                mRippleBg.a();
+                mRippleBg.startRippleAnimation();
             }
             return;
         }
 
         // Otherwise the same ripple check runs from the listener passed here rather than at once.
-        com.c.c.b.a(mBtnCreate)
-                .a(interpolator)
-                .a(300L)
-                .a((float) y)
-                .a(new com.c.a.b() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(mBtnCreate)
+                .setInterpolator(interpolator)
+                .setDuration(300L)
+                .translationY((float) y)
+                .setListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
-                    public void b(com.c.a.a_2 animation) {
-                        super.b(animation);
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                        super.onAnimationEnd(animation);
                         if (visible && !SharedPrefs.getBoolean(ImagePickerActivity.this, "has_succeed_collage", false)) {
                             mRippleBg.setVisibility(View.VISIBLE);
-                            mRippleBg.a();
+                            mRippleBg.startRippleAnimation();
                         }
                     }
                 });
@@ -261,7 +261,7 @@ public class ImagePickerActivity extends BaseActivity {
     private PhotoPickerFragment getPickerFragment() {
         if (pickerFragment == null) {
             pickerFragment = PhotoPickerFragment.newInstance(2, new ArrayList<Integer>(), editMode);
-            pickerFragment.setOnPathsSelectedListener(new PhotoPickerFragment.OnPathsSelectedListener() {
+            pickerFragment.setSelectionCallback(new PhotoPickerFragment.OnPathsSelectedListener() {
                 @Override
                 public void onPathsSelected(List<String> paths) {
                     // The cast requires an ArrayList. selectedPaths then refers to that same list
@@ -366,7 +366,7 @@ public class ImagePickerActivity extends BaseActivity {
                             public void onFailure(int count) {
 
                             }
-                        }).c();
+                        }).execute();
                         break;
                 }
                 if (popupWindow != null) {

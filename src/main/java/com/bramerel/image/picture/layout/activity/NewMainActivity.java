@@ -85,7 +85,7 @@ public class NewMainActivity extends BaseActivity {
 
     // Top ad
     @BindView(R.id.ad_layout) RelativeLayout mTopAdLayout;
-    @BindView(R.id.ad_cover) ImageView mTopAdImgCover;
+    @BindView(R.id.ad_img_cover) ImageView mTopAdImgCover;
     @BindView(R.id.ad_media_view) MediaView mTopAdMediaView;
     @BindView(R.id.ad_icon) ImageView mTopAdIcon;
     @BindView(R.id.ad_title) TextView mTopAdTitle;
@@ -96,12 +96,12 @@ public class NewMainActivity extends BaseActivity {
     @BindView(R.id.banner_ad) HomeBottomAd mBannerAd;
 
     // Small ad
-    @BindView(R.id.cpe_button) SelectableRoundedImageView mAdButton;
-    @BindView(R.id.cpe_button_txt) TextView mCartoonButtonTxt;
-    @BindView(R.id.small_ad_container) View mSmallAdContainer;
+    @BindView(R.id.ad_button) SelectableRoundedImageView mAdButton;
+    @BindView(R.id.cartoon_button_txt) TextView mCartoonButtonTxt;
+    @BindView(R.id.small_ad_entry) View mSmallAdContainer;
 
     // Recommended apps
-    @BindView(R.id.recommend_apps) RecyclerView mRecommendsAppsRecyclerView;
+    @BindView(R.id.recommends_app_list) RecyclerView mRecommendsAppsRecyclerView;
 
 
     BalloonHelper balloonHelper;
@@ -199,7 +199,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
     private void setupDrawer() {
-        mDrawerLayout.a(new DrawerLayout.f() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -303,7 +303,7 @@ public class NewMainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                mDrawerLayout.e(3);
+                mDrawerLayout.openDrawer(3);
                 break;
             case R.id.menu_camera:
                 startActivity(CameraActivity.createIntent(this, -1L));
@@ -349,7 +349,7 @@ public class NewMainActivity extends BaseActivity {
     public boolean handleBackPressed() {
         // While the drawer is open, back goes to the drawer instead of the exit check.
         if (drawerOpen) {
-            mDrawerLayout.f(3);
+            mDrawerLayout.closeDrawer(3);
             return true;
         } else return exitOnDoubleBack() || super.handleBackPressed();
     }
@@ -635,10 +635,10 @@ public class NewMainActivity extends BaseActivity {
     private void loadBlurredImage(final ImageView view, Bitmap bitmap) {
         // Failures are only logged, and the cover keeps whatever it showed before.
         try {
-            jp.a.a.a_2.a(this)
-                    .a(18).b(8)
-                    .a(bitmap)
-                    .a(view);
+            jp.wasabeef.blurry.Blurry.with(this)
+                    .radius(18).sampling(8)
+                    .from(bitmap)
+                    .into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }

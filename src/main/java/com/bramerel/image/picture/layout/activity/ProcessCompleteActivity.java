@@ -210,14 +210,14 @@ public class ProcessCompleteActivity extends BaseActivity {
 			mShareIg.setVisibility(View.GONE);
 		}
 
-		com.c.c.a_2.j(mShareLayout, bottomLayoutHeight);
+		com.nineoldandroids.view.ViewHelper.setTranslationY(mShareLayout, bottomLayoutHeight);
 
 		// A null or empty path leaves the image view without content.
 		if (!TextUtils.isEmpty(imagePath)) {
 			Picasso.with(this)
 					.load("file:///" + imagePath)
 					.resize(imageWidth, imageHeight)
-					.e()
+					.centerInside()
 					.config(Bitmap.Config.RGB_565)
 					.into(mImageIv);
 		}
@@ -326,10 +326,10 @@ public class ProcessCompleteActivity extends BaseActivity {
 	 */
 	private void animateShareLayout() {
 		AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-		com.c.c.b.a(mShareLayout)
-				.a(interpolator)
-				.a(500L)
-				.a(0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(mShareLayout)
+				.setInterpolator(interpolator)
+				.setDuration(500L)
+				.translationY(0f);
 	}
 
 	private void shareToInstagram() {
@@ -438,7 +438,7 @@ public class ProcessCompleteActivity extends BaseActivity {
 		super.onDestroy();
 		// Posted whenever a saved-flow screen is destroyed, whether or not anything was shared.
 		if (fromSave) {
-			EventBus.getDefault().c(new ShareEvent());
+			EventBus.getDefault().post(new ShareEvent());
 		}
 
 		if (saveTipAnimator != null) {

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ImageView img = (ImageView) findViewById(R.id.bg);
         Picasso.with(this).load(R.drawable.img_splash)
-                .a().d().into(img);
+                .fit().centerCrop().into(img);
         handler = new Handler();
         // Posts the 3500 ms fallback launch and starts the ad load before the first-run
         // bookkeeping below.

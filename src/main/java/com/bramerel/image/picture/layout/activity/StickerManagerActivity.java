@@ -85,7 +85,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
         setupRecyclerView();
         loadStickers();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void readIntentExtras() {
@@ -187,7 +187,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
     protected void onDestroy() {
         super.onDestroy();
         stickers.clear();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -244,7 +244,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
                         Picasso.with(StickerManagerActivity.this)
                                 .load(path)
                                 .config(Bitmap.Config.RGB_565)
-                                .a(w, w)
+                                .resize(w, w)
                                 .into(stickerHolder.iconView);
                     }
 
@@ -286,7 +286,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
                                         StickerRepository.getInstance(StickerManagerActivity.this)
                                                 .delete(record);
                                         stickers.remove(position);
-                                        EventBus.a().c(new RefreshEvent());
+                                        EventBus.getDefault().post(new RefreshEvent());
                                         adapter.notifyDataSetChanged();
                                     }
 

@@ -21,11 +21,11 @@ public class StickerManagerActivity_ViewBinding<T extends StickerManagerActivity
   public StickerManagerActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTopToolBar = Utils.a(source, R.id.toolbar, "field 'mTopToolBar'", Toolbar.class);
-    target.mRecyclerView = Utils.a(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRetryBtn = Utils.a(source, R.id.retry_btn, "field 'mRetryBtn'", RobotoTextView.class);
-    target.mNoNetworkView = Utils.a(source, R.id.no_network_view, "field 'mNoNetworkView'", LinearLayout.class);
-    target.mLoadingView = Utils.a(source, R.id.loading_view, "field 'mLoadingView'", LinearLayout.class);
+    target.mTopToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mTopToolBar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRetryBtn = Utils.findRequiredViewAsType(source, R.id.retry_btn, "field 'mRetryBtn'", RobotoTextView.class);
+    target.mNoNetworkView = Utils.findRequiredViewAsType(source, R.id.no_network_view, "field 'mNoNetworkView'", LinearLayout.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", LinearLayout.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -54,7 +54,7 @@ public class StoreHomeActivity extends BaseActivity {
         readIntentExtras();
         setupToolbar();
         setupViewPager();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void readIntentExtras() {
@@ -83,12 +83,12 @@ public class StoreHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -122,14 +122,14 @@ public class StoreHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(TimestampEvent event) {
         if (null != event) finish();
     }
 
-    public class TabFragmentAdapter extends w {
+    public class TabFragmentAdapter extends FragmentPagerAdapter {
 
         /**
          * Each fragment is created once per adapter and reused. Position 1 maps to type 1 and any

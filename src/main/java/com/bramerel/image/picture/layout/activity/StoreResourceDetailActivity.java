@@ -79,10 +79,10 @@ public class StoreResourceDetailActivity extends BaseActivity {
     @BindView(R.id.bottom_btn)
     TextView mBottomBtn;
 
-    @BindView(R.id.empty_mask)
+    @BindView(R.id.no_network_view)
     View mEmptyView;
 
-    @BindView(R.id.loading_mask)
+    @BindView(R.id.loading_view)
     View mLoadingView;
 
     ImageView topBigImage;
@@ -593,7 +593,7 @@ public class StoreResourceDetailActivity extends BaseActivity {
     private void onDownloadComplete() {
         if (downloadDialog != null && downloadDialog.isShowing() && downloadNativeAd != null) {
             downloadAdContainer.setVisibility(View.VISIBLE);
-            downloadAdView.showAd(downloadNativeAd, 18, 1, downloadAdId, downloadDialogAll);
+            downloadAdView.bindAd(downloadNativeAd, 18, 1, downloadAdId, downloadDialogAll);
         }
         mBottomBtn.setText(getString(R.string.apply));
         downloadCompleteIcon.setImageResource(R.drawable.ic_download_complete);
@@ -664,7 +664,7 @@ public class StoreResourceDetailActivity extends BaseActivity {
 
                 if (previewNativeAd != null) {
                     previewAdContainer.setVisibility(View.VISIBLE);
-                    previewBannerAd.showAd(previewNativeAd, 17, 1, previewAdId);
+                    previewBannerAd.bindAd(previewNativeAd, 17, 1, previewAdId);
                 }
             }
         }
@@ -712,7 +712,7 @@ public class StoreResourceDetailActivity extends BaseActivity {
                 if (downloadNativeAd != null
                     && downloadDialog != null && downloadDialog.isShowing() && downloadFinished) {
                     downloadAdContainer.setVisibility(View.VISIBLE);
-                    downloadAdView.showAd(downloadNativeAd, 18, 1, downloadAdId, downloadDialogAll);
+                    downloadAdView.bindAd(downloadNativeAd, 18, 1, downloadAdId, downloadDialogAll);
                 }
             }
         }
@@ -859,7 +859,7 @@ public class StoreResourceDetailActivity extends BaseActivity {
                     RelatedResourceResponse body = (response != null ? response.body() : null);
 
                     if (body != null && body.getData() != null) {
-                        return body.getData().getList();
+                        return body.getData().getResources();
                     }
                 }
             } catch (IOException e) {

@@ -26,11 +26,11 @@ public class StoreResourceDetailActivity_ViewBinding<T extends StoreResourceDeta
     public StoreResourceDetailActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         View view;
         // The view is kept in bottomBtnView so unbind can remove its click listener.
         view = Utils.findRequiredView(source, R.id.bottom_btn, "field 'mBottomBtn' and method 'onViewClicked'");
-        target.mBottomBtn = Utils.b(view, R.id.bottom_btn, "field 'mBottomBtn'", TextView.class);
+        target.mBottomBtn = Utils.castView(view, R.id.bottom_btn, "field 'mBottomBtn'", TextView.class);
         bottomBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class StoreResourceDetailActivity_ViewBinding<T extends StoreResourceDeta
                 target.onViewClicked(p0);
             }
         });
-        target.mGridView = Utils.a(source, R.id.grid_iew, "field 'mGridView'", GridViewWithHeaderAndFooter.class);
+        target.mGridView = Utils.findRequiredViewAsType(source, R.id.grid_view, "field 'mGridView'", GridViewWithHeaderAndFooter.class);
         target.mLoadingView = Utils.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
         target.mEmptyView = Utils.findRequiredView(source, R.id.no_network_view, "field 'mEmptyView'");
         // Retry binds only a click handler, with no field on the target.

@@ -85,10 +85,10 @@ public class HistoryAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHold
 			if(me.iwf.photopicker.d.a_2.a(photoViewHolder.image.getContext())){
 				Picasso.with(context)
 						.load(new File(photo.c()))
-						.a(thumbSize, thumbSize)
-						.d()
-                        .a(R.drawable.photo_bg)
-                        .b(R.drawable.photo_bg)
+						.resize(thumbSize, thumbSize)
+						.centerCrop()
+                        .placeholder(R.drawable.photo_bg)
+                        .error(R.drawable.photo_bg)
 						.into(photoViewHolder.image);
 			}
 

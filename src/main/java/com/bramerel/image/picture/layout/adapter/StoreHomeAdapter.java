@@ -173,13 +173,13 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.descText.setText(nativeAd.getAdBody());
                 holder.actionText.setText(nativeAd.getAdCallToAction());
                 if (nativeAd.getAdIcon() != null) {
-                    Picasso.with(context).load(nativeAd.getAdIcon().getUrl()).a().into(holder.iconImage);
+                    Picasso.with(context).load(nativeAd.getAdIcon().getUrl()).fit().into(holder.iconImage);
                 }
                 if (nativeAd.getAdCoverImage() != null) {
                     // Keeps a 1024:500 aspect ratio. Multiplying before dividing avoids losing
                     // precision: for example, 1080 px wide gives 540000 / 1024 = 527 px high.
                     int height = screenWidth * 500 / 1024;
-                    Picasso.with(context).load(nativeAd.getAdCoverImage().getUrl()).a(screenWidth, height).into(holder.bigImage);
+                    Picasso.with(context).load(nativeAd.getAdCoverImage().getUrl()).resize(screenWidth, height).into(holder.bigImage);
                 }
                 // Register the view.
                 nativeAd.unregisterView();
@@ -202,16 +202,16 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 if (!TextUtils.isEmpty(resource.getPreviewUrl())) {
                     int height = screenWidth * 500 / 1024;
-                    Picasso.with(context).load(resource.getPreviewUrl()).a(screenWidth, height).into(holder.bigImage);
+                    Picasso.with(context).load(resource.getPreviewUrl()).resize(screenWidth, height).into(holder.bigImage);
                 }
                 if (!TextUtils.isEmpty(resource.getIconUrl())) {
-                    Picasso.with(context).load(resource.getIconUrl()).a().into(holder.iconImage);
+                    Picasso.with(context).load(resource.getIconUrl()).fit().into(holder.iconImage);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Negating again passes the positive package id to the detail screen.
-                        context.startActivity(StoreResourceDetailActivity.newIntent(context, 0 - resource.getId(), resource.getName(), source));
+                        context.startActivity(StoreResourceDetailActivity.createIntent(context, 0 - resource.getId(), resource.getName(), source));
                     }
                 });
             }
@@ -223,7 +223,7 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String name = resource.getName();
             holder.titleText.setText(name);
             if (!TextUtils.isEmpty(resource.getPreviewUrl())) {
-                Picasso.with(context).load(resource.getPreviewUrl()).a().into(holder.coverImage);
+                Picasso.with(context).load(resource.getPreviewUrl()).fit().into(holder.coverImage);
             }
 
             holder.downloadCountText.setText(String.valueOf(resource.getDownload()));
@@ -240,7 +240,7 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(StoreResourceDetailActivity.newIntent(context, resource.getId(), resource.getName(), source));
+                    context.startActivity(StoreResourceDetailActivity.createIntent(context, resource.getId(), resource.getName(), source));
                 }
             });
         }

@@ -34,7 +34,7 @@ import java.util.List;
 public class PhotoPickerFragment extends Fragment {
 	private View emptyView;
 	private RecyclerView recyclerView;
-	private io.github.evdator.fastjumper.adapter.a_2 photoAdapter;
+	private io.github.evdator.fastjumper.adapter.PhotoGridAdapter photoAdapter;
 	me.iwf.photopicker.c.c checkListener;
 	private me.iwf.photopicker.c.d previewListener = null;
 	me.iwf.photopicker.c.b touchListener;
@@ -96,17 +96,17 @@ public class PhotoPickerFragment extends Fragment {
 		int longTouch = getArguments().getInt("long_touch", 0);
 		Boolean singleSelectMode = getArguments().getBoolean("single_select_mode");
 		presetPositions = getArguments().getIntegerArrayList("need_preset");
-		photoAdapter = new io.github.evdator.fastjumper.adapter.a_2(getContext(), longTouch, singleSelectMode);
+		photoAdapter = new io.github.evdator.fastjumper.adapter.PhotoGridAdapter(getContext(), longTouch, singleSelectMode);
 		// Listeners reach the adapter only here. Calling a setter after the view is created only
 		// stores the listener.
 		if (checkListener != null)
-			photoAdapter.a(checkListener);
+			photoAdapter.setOnItemClickListener(checkListener);
 
 		if (previewListener != null)
-			photoAdapter.a(previewListener);
+			photoAdapter.setOnItemLongClickListener(previewListener);
 
 		if (touchListener != null)
-			photoAdapter.a(touchListener);
+			photoAdapter.setOnSelectionChangeListener(touchListener);
 
 		// The grid is set up only once the list has a usable width
 		recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -169,12 +169,12 @@ public class PhotoPickerFragment extends Fragment {
 		sizeProvider = new io.github.evdator.fastjumper.a.a_2(recyclerView) {
 			@Override
 			public int a(int position) {
-				return photoAdapter.c(position);
+				return photoAdapter.getItemHeight(position);
 			}
 
 			@Override
 			public int b(int position) {
-				return photoAdapter.d(position);
+				return photoAdapter.getSpanSize(position);
 			}
 
 			// spanCount stays 0 until updateGridSize runs on the first usable layout.
@@ -192,7 +192,7 @@ public class PhotoPickerFragment extends Fragment {
 
 			@Override
 			public String a(int position) {
-				return photoAdapter.a(position);
+				return photoAdapter.getPath(position);
 			}
 
 			@Override
@@ -221,7 +221,7 @@ public class PhotoPickerFragment extends Fragment {
 		// 1000-pixel list gives 333 each, dropping 1 pixel. The width used here includes padding.
 		itemWidth = (containerWidth + 0) / spanCount;
 		if (photoAdapter != null) {
-			photoAdapter.a(itemWidth, spanCount);
+			photoAdapter.setLayoutSize(itemWidth, spanCount);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class PhotoPickerFragment extends Fragment {
 			public int getSpanSize(int position) {
 				// A returned value equal to spanCount makes GridLayoutManager give that item a
 				// whole row.
-				return photoAdapter.d(position);
+				return photoAdapter.getSpanSize(position);
 			}
 		});
 		this.layoutManager = layoutManager;
@@ -243,7 +243,7 @@ public class PhotoPickerFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Loader id 1 is the same id passed in onDestroy.
-		getLoaderManager().a(1, null, loaderCallbacks);
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -255,7 +255,7 @@ public class PhotoPickerFragment extends Fragment {
 
 	@Override public void onDestroy() {
 		super.onDestroy();
-		getLoaderManager().a(1);
+		getLoaderManager().destroyLoader(1);
 	}
 
 	public void setSelectionCallback(OnPathsSelectedListener selectionCallback) {
@@ -445,7 +445,7 @@ public class PhotoPickerFragment extends Fragment {
 		return directoryList != null ? directoryList.getVisibility() : View.GONE;
 	}
 
-	public io.github.evdator.fastjumper.adapter.a_2 getPhotoAdapter() {
+	public io.github.evdator.fastjumper.adapter.PhotoGridAdapter getPhotoAdapter() {
 		return photoAdapter;
 	}
 

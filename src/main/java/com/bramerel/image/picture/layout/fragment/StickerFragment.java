@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.fw.basemodules.utils.OmAsyncTask;
 import com.bramerel.image.picture.layout.R;
 import com.bramerel.image.picture.layout.analytics.AnalyticsHelper;
-import com.bramerel.image.picture.layout.api.ApiClient;
+import com.bramerel.image.picture.layout.api.RetrofitClient;
 import com.bramerel.image.picture.layout.api.response.HotStickersResponse;
 import com.bramerel.image.picture.layout.event.StickerSelectedEvent;
 import com.bramerel.image.picture.layout.model.StickerItem;
@@ -94,19 +94,19 @@ public class StickerFragment extends Fragment {
 
 	private void loadLocalStickers() {
 		localTask = new LoadLocalStickersTask();
-		localTask.c();
+		localTask.execute();
 	}
 
 	private void loadHotStickers() {
 		hotTask = new LoadHotStickersTask();
-		hotTask.c();
+		hotTask.execute();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (localTask != null) {
-			localTask.a(false);
+			localTask.cancel(false);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class StickerFragment extends Fragment {
 							// selectedPath changes only when the load succeeds. The full refresh
 							// moves the highlight to the new item.
 							selectedPath = path;
-							de.greenrobot.event.c.a().c(new StickerSelectedEvent(bitmap));
+							de.greenrobot.event.EventBus.getDefault().post(new StickerSelectedEvent(bitmap));
 							notifyDataSetChanged();
 						}
 
@@ -323,7 +323,7 @@ public class StickerFragment extends Fragment {
 	private class LoadLocalStickersTask extends OmAsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void a(Void... params) {
+		protected Void doInBackground(Void... params) {
 			// This rebuilds the fragment's list from the argument paths, each marked downloaded so
 			// it binds as a local sticker. With no paths the list is left untouched.
 			if (stickerPaths != null && !stickerPaths.isEmpty()) {
@@ -341,7 +341,7 @@ public class StickerFragment extends Fragment {
 		}
 
 		@Override
-		protected void a(Void v) {
+		protected void onPostExecute(Void v) {
 			stickerAdapter.setStickers(stickers);
 		}
 	}
@@ -349,7 +349,7 @@ public class StickerFragment extends Fragment {
 	private class LoadHotStickersTask extends OmAsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void a(Void... params) {
+		protected Void doInBackground(Void... params) {
 			try {
 				List<StickerItem> localStickers = new ArrayList<>();
 				// Files already on disk are collected first but appended only after the server
@@ -364,13 +364,13 @@ public class StickerFragment extends Fragment {
 						localStickers.add(sticker);
 					}
 				}
-				Response<HotStickersResponse> response = ApiClient.getService().getHotStickers().execute();
+				Response<HotStickersResponse> response = RetrofitClient.getApiService().getHotStickers().execute();
 				HotStickersResponse hotnews = null;
 				if (response != null) {
 					hotnews = response.body();
 				}
 				if (hotnews != null && hotnews.getData() != null) {
-					List<String> data = hotnews.getData().getUrls();
+					List<String> data = hotnews.getData().getLists();
 					if (data != null) {
 						for (int i = 0; i < data.size(); i++) {
 							StickerItem sticker = new StickerItem();
@@ -394,7 +394,7 @@ public class StickerFragment extends Fragment {
 		}
 
 		@Override
-		protected void a(Void v) {
+		protected void onPostExecute(Void v) {
 			stickerAdapter.setStickers(stickers);
 		}
 	}

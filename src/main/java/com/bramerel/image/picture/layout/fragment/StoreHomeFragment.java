@@ -182,7 +182,7 @@ public class StoreHomeFragment extends Fragment{
                 Call<StoreHomeResponse> callResponse = RetrofitClient.getApiService().getResourceStoreHome(tag);
                 Response<StoreHomeResponse> res = callResponse.execute();
                 final StoreHomeResponse response = res != null ? res.body() : null;
-                if (response == null || response.getData() == null || response.getData().getItems() == null) {
+                if (response == null || response.getData() == null || response.getData().getCategories() == null) {
                     return null;
                 }
                 return response;

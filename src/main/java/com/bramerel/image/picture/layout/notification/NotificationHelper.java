@@ -362,7 +362,7 @@ public class NotificationHelper
                 }
             };
             Picasso.with(context).load(new File(paths.get(i))).resize(notification_height,
-                    notification_height).d().into(picassoTarget);
+                    notification_height).centerCrop().into(picassoTarget);
         }
     }
 

@@ -33,7 +33,7 @@ public class BasicInfoInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl.Builder builder = request.url().newBuilder();
-        return chain.proceed(request.newBuilder().b("Basic-Info", buildBasicInfo(context)).url(builder.build()).build());
+        return chain.proceed(request.newBuilder().header("Basic-Info", buildBasicInfo(context)).url(builder.build()).build());
     }
 
     /**

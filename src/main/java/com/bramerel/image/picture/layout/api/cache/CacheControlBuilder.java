@@ -61,9 +61,9 @@ public class CacheControlBuilder {
         @Override
         public Response transformResponse(Response response) {
             // Example: maxAge(30, TimeUnit.MINUTES) yields max-age=1800.
-            return response.newBuilder().b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "max-age=" + maxAgeSource.getMaxAgeSeconds())
+            return response.newBuilder().removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "max-age=" + maxAgeSource.getMaxAgeSeconds())
                     .build();
         }
     }
@@ -131,9 +131,9 @@ public class CacheControlBuilder {
         // Each build call registers another interceptor; the second registration happens only when
         // a network checker is set.
         Interceptor interceptor = createInterceptor(requestTransform, responseTransform);
-        clientBuilder.b(interceptor);
+        clientBuilder.addNetworkInterceptor(interceptor);
         if (networkChecker != null) {
-            clientBuilder.a(interceptor);
+            clientBuilder.addInterceptor(interceptor);
         }
 
         return clientBuilder;

@@ -52,7 +52,7 @@ public class ResourceRecord {
     {
       record.setItemCount(resource.getLists().size());
     }
-    record.setName(resource.getBgColor());
+    record.setType(resource.getBgColor());
     // Sizes of 100 or less are not kept, so size stays null.
     if(resource.getFileSize()>100)
     {

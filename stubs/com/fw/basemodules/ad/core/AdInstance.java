@@ -1,0 +1,5 @@
+/* Stand-in for the ad part of the maker's base SDK (not served here): no ad is ever configured or loaded. */
+package com.fw.basemodules.ad.core;
+
+public class AdInstance {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the ad part of the maker's base SDK (not served here): no ad is ever configured or loaded. */
+package com.fw.basemodules.ad.loader.item;
+
+public abstract class AdItem {
+    public static class Placement {
+        public String id;
+    }
+
+    public abstract Placement getPlacement();
+}

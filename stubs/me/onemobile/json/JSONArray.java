@@ -1,0 +1,5 @@
+/* Small working replacement for the maker's JSON package (not served here), handing on to org.json. */
+package me.onemobile.json;
+
+public class JSONArray extends org.json.JSONArray {
+}
