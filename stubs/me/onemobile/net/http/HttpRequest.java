@@ -76,7 +76,7 @@ public class HttpRequest {
             }
             return responseCode / 100 == 2;
         } catch (Exception e) {
-            e.printStackTrace();
+            android.util.Log.w("HttpRequest", url + ": " + e);
             return false;
         } finally {
             if (connection != null) {
