@@ -76,11 +76,22 @@ public abstract class AppTest {
         }
     }
 
+    /** Clicks as a user would: each click settles before the next (clicks are debounced). */
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A JPEG photo of one colour in DCIM/Camera, indexed in the media store. */
     protected File photo(String name, int width, int height, int color) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
-        File file = new File(dir, name);
+        return photo(new File(dir, name), width, height, color);
+    }
+
+    /** A JPEG photo of one colour at this path, indexed in the media store. */
+    protected File photo(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);

@@ -30,15 +30,11 @@ import com.bramerel.image.picture.layout.R;
 import com.bramerel.image.picture.layout.analytics.BehaviorTracker;
 import com.bramerel.image.picture.layout.event.DeleteEvent;
 import com.bramerel.image.picture.layout.event.SelectEvent;
-import com.bramerel.image.picture.layout.helper.FileUtils;
-import com.bramerel.image.picture.layout.helper.NetworkUtils;
+import com.bramerel.image.picture.layout.helper.BitmapUtil;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -354,20 +350,7 @@ public class CollageProcessActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            File file = FileUtils.createImageFile(CollageProcessActivity.this, "PhotoCollage");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    collage.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                } finally {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-                return null;
-            }
-            NetworkUtils.updatePathState(CollageProcessActivity.this, file.getPath(), 1);
-            return file.getPath();
+            return BitmapUtil.saveToPhotoCollage(CollageProcessActivity.this, collage);
         }
 
         @Override

@@ -35,8 +35,8 @@ import com.bramerel.image.picture.layout.event.SelectEvent;
 import com.bramerel.image.picture.layout.event.StickerSelectedEvent;
 import com.bramerel.image.picture.layout.event.TimestampEvent;
 import com.bramerel.image.picture.layout.fragment.StickerFragment;
+import com.bramerel.image.picture.layout.helper.BitmapUtil;
 import com.bramerel.image.picture.layout.helper.FileUtils;
-import com.bramerel.image.picture.layout.helper.NetworkUtils;
 import com.bramerel.image.picture.layout.helper.SharedPrefs;
 import com.bramerel.image.picture.layout.resource.model.ResourceRecord;
 import com.bramerel.image.picture.layout.view.NoSwipeViewpager;
@@ -45,8 +45,6 @@ import com.xiaopo.flying.sticker.StickerView;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -381,20 +379,7 @@ public class ImageEditActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            File file = FileUtils.createImageFile(ImageEditActivity.this, "PhotoCollage");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    edited.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                } finally {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-                return null;
-            }
-            NetworkUtils.updatePathState(ImageEditActivity.this, file.getPath(), 1);
-            return file.getPath();
+            return BitmapUtil.saveToPhotoCollage(ImageEditActivity.this, edited);
         }
 
         @Override

@@ -50,6 +50,27 @@ public class BitmapUtil {
     }
 
     /**
+     * Saves an image as a new JPEG under PhotoCollage and tells the media store; returns its
+     * path, or null when it could not be written.
+     */
+    public static String saveToPhotoCollage(Context context, Bitmap image) {
+        File file = FileUtils.createImageFile(context, "PhotoCollage");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                image.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        NetworkUtils.updatePathState(context, file.getPath(), 1);
+        return file.getPath();
+    }
+
+    /**
      * Cuts each frame at its centre to the shape of the layout: 4:3 for type 1 (landscape), 3:4
      * for type 2 (portrait), square for any other.
      */
