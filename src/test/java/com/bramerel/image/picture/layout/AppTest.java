@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import device.MediaStoreProvider;
 import replacement.ReplacementServer;
@@ -63,11 +64,14 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper and waits until the condition holds (ten seconds at most). */
+    /**
+     * Runs the main looper and waits until the condition holds (ten seconds at most). The clock
+     * moves on as it waits, so delayed work on other threads' loopers runs too.
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }

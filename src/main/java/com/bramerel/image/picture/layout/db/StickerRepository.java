@@ -12,8 +12,9 @@ import com.bramerel.image.picture.layout.resource.model.ResourceRecord;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The sticker packs on the device: the built-in ones, shipped as assets under sticker/NAME (ids 1,
@@ -68,15 +69,16 @@ public class StickerRepository extends SQLiteOpenHelper {
     private List<ResourceRecord> builtInPackages() {
         List<ResourceRecord> packages = new ArrayList<>();
         try {
-            String[] names = context.getAssets().list("sticker");
-            if (names != null) {
-                Arrays.sort(names);
-                for (int i = 0; i < names.length; i++) {
-                    File[] files = FileUtils.listStickerFiles(context, names[i]);
-                    String icon = files.length > 0 ? "sticker/" + names[i] + "/" + files[0].getName() : null;
-                    packages.add(new ResourceRecord((long) (i + 1), names[i], icon, null, null, 0, null, null,
-                            files.length, null, 0L));
-                }
+            // a pack is a folder under sticker/ (some asset managers list the files inside too)
+            Set<String> folders = new TreeSet<>();
+            for (String entry : context.getAssets().list("sticker")) {
+                folders.add(entry.split("/")[0]);
+            }
+            for (String name : folders) {
+                File[] files = FileUtils.listStickerFiles(context, name);
+                String icon = files.length > 0 ? "sticker/" + name + "/" + files[0].getName() : null;
+                packages.add(new ResourceRecord((long) (packages.size() + 1), name, icon, null, null, 0, null, null,
+                        files.length, null, 0L));
             }
         } catch (IOException e) {
             e.printStackTrace();

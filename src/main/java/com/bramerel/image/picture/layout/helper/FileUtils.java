@@ -141,7 +141,7 @@ public class FileUtils {
                 if (names != null) {
                     for (String name : names) {
                         if (isImageFile(name, false)) {
-                            files.add(new File("android_asset/sticker/" + packName, name));
+                            files.add(new File("android_asset/sticker/" + packName, new File(name).getName()));
                         }
                     }
                 }
