@@ -55,8 +55,13 @@ public class MediaStoreProvider extends ContentProvider {
         };
     }
 
+    /** A uri ending in a row id stands for that row alone. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String id = uri.getLastPathSegment();
+        if (id != null && id.matches("\\d+")) {
+            selection = "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
+        }
         return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
