@@ -23,12 +23,17 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import com.bramerel.image.picture.layout.api.RetrofitClient;
+import com.bramerel.image.picture.layout.base.BaseApplication;
+import com.bramerel.image.picture.layout.db.StickerRepository;
 
 import device.MediaStoreProvider;
 import replacement.ReplacementServer;
@@ -47,6 +52,10 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws IOException {
+        // each run has its own app data; drop what an earlier run's app kept in static fields
+        ReflectionHelpers.setStaticField(StickerRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApplication.class, "httpClient", null);
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", null);
         app = RuntimeEnvironment.getApplication();
         server = ReplacementServer.start();
         System.setProperty("replacement.server", server.url());

@@ -22,7 +22,8 @@ import java.util.List;
 public class GridViewWithHeaderAndFooter extends GridView {
     private final List<FullWidthLayout> headers = new ArrayList<>();
     private final List<FullWidthLayout> footers = new ArrayList<>();
-    private int columns = 1;
+    /** Set by setNumColumns, which GridView's constructor calls, so it has no initializer here. */
+    private int columns;
     private ListAdapter adapter;
 
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
@@ -41,8 +42,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setNumColumns(int numColumns) {
-        columns = Math.max(1, numColumns);
+        columns = numColumns;
         super.setNumColumns(numColumns);
+    }
+
+    private int columns() {
+        return Math.max(1, columns);
     }
 
     @Override
@@ -65,7 +70,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
-    /** An empty cell as tall as the row's header or footer. */
+    /**
+     * An empty cell as tall as the row's header or footer, or, filling out the last row of items,
+     * as the item before it (the grid starts the next row below a row's last cell).
+     */
     private static class EmptyCell extends View {
         private final View rowView;
 
@@ -77,7 +85,15 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), rowView == null ? 0 : rowView.getMeasuredHeight());
+            int height = 0;
+            if (rowView != null) {
+                height = rowView.getMeasuredHeight();
+            } else if (getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) getParent();
+                int index = parent.indexOfChild(this);
+                height = index > 0 ? parent.getChildAt(index - 1).getMeasuredHeight() : 0;
+            }
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
         }
     }
 
@@ -100,17 +116,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
 
         private int headerCells() {
-            return headers.size() * columns;
+            return headers.size() * columns();
         }
 
         private int itemCells() {
             int count = inner.getCount();
-            return count + (columns - count % columns) % columns;
+            return count + (columns() - count % columns()) % columns();
         }
 
         @Override
         public int getCount() {
-            return headerCells() + itemCells() + footers.size() * columns;
+            return headerCells() + itemCells() + footers.size() * columns();
         }
 
         @Override
@@ -155,11 +171,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
             }
             FullWidthLayout row = null;
             if (position < headerCells()) {
-                row = headers.get(position / columns);
+                row = headers.get(position / columns());
             } else if (item >= itemCells()) {
-                row = footers.get((item - itemCells()) / columns);
+                row = footers.get((item - itemCells()) / columns());
             }
-            if (row != null && position % columns == 0) {
+            if (row != null && position % columns() == 0) {
                 if (row.getParent() != null && row.getParent() != parent) {
                     ((ViewGroup) row.getParent()).removeView(row);
                 }
