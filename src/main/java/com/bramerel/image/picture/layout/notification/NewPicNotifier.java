@@ -20,6 +20,9 @@ import java.io.File;
 
 public class NewPicNotifier
 {
+    /** Picasso holds its target weakly: the one loading is kept here so it is not collected first. */
+    private static Target loading;
+
 
     /**
      * Returns true at once. The notification is only posted if the bitmap loads; a failed load
@@ -30,7 +33,7 @@ public class NewPicNotifier
         int notification_height = context.getResources().getDimensionPixelSize(
                 R.dimen.margin_40);
         // The large icon is scaled to a margin_40 square.
-        Picasso.with(context).load(new File(path)).resize(notification_height, notification_height).into(new Target()
+        Picasso.with(context).load(new File(path)).resize(notification_height, notification_height).into(loading = new Target()
         {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom)

@@ -52,6 +52,9 @@ public class NotificationHelper
     NotifyCallback adCallback;
 
     private List<Bitmap> collageBitmaps = new ArrayList<>();
+    /** Picasso holds its targets weakly: the ones loading are kept here so they are not collected first. */
+    private static Target stickerTarget;
+    private static final List<Target> collageTargets = new ArrayList<>();
 
 
     public void startStickerCheck(Context context, NotifyCallback callback)
@@ -78,7 +81,7 @@ public class NotificationHelper
         int notification_height = appContext.getResources().getDimensionPixelSize(
                 R.dimen.margin_40);
         Picasso.with(appContext).load(resource.getImageUrl()).resize(notification_height,
-                notification_height).into(new Target()
+                notification_height).into(stickerTarget = new Target()
         {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom)
@@ -319,6 +322,7 @@ public class NotificationHelper
         int notification_height = appContext.getResources().getDimensionPixelSize(
                 R.dimen.margin_40);
         collageBitmaps.clear();
+        collageTargets.clear();
 
         int maxCount;
         // Loads at most three thumbnails.
@@ -361,6 +365,7 @@ public class NotificationHelper
 
                 }
             };
+            collageTargets.add(picassoTarget);
             Picasso.with(context).load(new File(paths.get(i))).resize(notification_height,
                     notification_height).centerCrop().into(picassoTarget);
         }
