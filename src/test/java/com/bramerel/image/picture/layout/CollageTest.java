@@ -91,12 +91,13 @@ public class CollageTest extends AppTest {
     @Test
     public void aPanelsBackUndoesItsChangeAndRandomPicksAnotherLayout() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            paths.add(photo("q" + i + ".jpg", 30, 30, 0xFF000000 | (i * 60 << 8)).getPath());
+        for (int i = 0; i < 9; i++) {
+            paths.add(photo("q" + i + ".jpg", 30, 30, 0xFF000000 | (i * 28 << 8)).getPath());
         }
         CollageProcessActivity collage = collage(CollageProcessActivity.createIntent(app, paths));
         PuzzleView puzzle = (PuzzleView) collage.findViewById(R.id.puzzle_view);
         List<RectF> first = puzzle.getLayout();
+        assertEquals(9, first.size());
         click(collage, R.id.layout_entry);
         assertEquals(View.VISIBLE, collage.findViewById(R.id.operation_layout).getVisibility());
         ((RecyclerView) collage.findViewById(R.id.layout_recycle)).findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -34,13 +34,17 @@ public class GifTest extends AppTest {
         return gif;
     }
 
-    /** The frames of a GIF file, and its size, read by the JDK's own GIF reader. */
+    /** The frames of a GIF file, its size and its first delay, read by the JDK's own GIF reader. */
     static int[] frames(File file) throws Exception {
         ImageInputStream in = ImageIO.createImageInputStream(file);
         Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("gif");
         ImageReader reader = readers.next();
         reader.setInput(in);
-        int[] result = {reader.getNumImages(true), reader.getWidth(0), reader.getHeight(0)};
+        javax.imageio.metadata.IIOMetadataNode frame = (javax.imageio.metadata.IIOMetadataNode)
+                reader.getImageMetadata(0).getAsTree("javax_imageio_gif_image_1.0");
+        String delay = ((javax.imageio.metadata.IIOMetadataNode) frame.getElementsByTagName("GraphicControlExtension").item(0))
+                .getAttribute("delayTime");
+        int[] result = {reader.getNumImages(true), reader.getWidth(0), reader.getHeight(0), Integer.parseInt(delay)};
         in.close();
         return result;
     }
@@ -59,10 +63,11 @@ public class GifTest extends AppTest {
         GifMakeActivity gif = gif(next(picker).getStringArrayListExtra("photo_path"));
         File[] made = new File(FileUtils.getPhotoCollagePath("animation")).listFiles();
         assertEquals(1, made.length);
-        // three landscape photos: three 4:3 frames
+        // three landscape photos: three 4:3 frames, half a second each
         int[] frames = frames(made[0]);
         assertEquals(3, frames[0]);
         assertEquals(frames[1] * 3, frames[2] * 4);
+        assertEquals(50, frames[3]);
         assertTrue(picker.isFinishing());
 
         click(gif, R.id.save_btn);
