@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -266,10 +265,5 @@ public class PuzzleView extends View {
             setHandlingPiece(-1);
         }
         return true;
-    }
-
-    @Override
-    public String toString() {
-        return "PuzzleView" + Arrays.toString(layout.toArray());
     }
 }

@@ -74,12 +74,6 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void removeAllStickers() {
-        stickers.clear();
-        current = null;
-        invalidate();
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);

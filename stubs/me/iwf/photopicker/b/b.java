@@ -65,10 +65,6 @@ public class b {
         return paths;
     }
 
-    public String getCoverPath() {
-        return coverPath;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof b)) {

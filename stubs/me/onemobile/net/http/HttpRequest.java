@@ -30,14 +30,6 @@ public class HttpRequest {
         headers.put(name, value);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public int getResponseCode() {
-        return responseCode;
-    }
-
     public Object getResult() {
         return result;
     }

@@ -30,8 +30,4 @@ public abstract class c {
     public void a(a_2 sizes) {
         this.sizes = sizes;
     }
-
-    public a_2 getSizes() {
-        return sizes;
-    }
 }

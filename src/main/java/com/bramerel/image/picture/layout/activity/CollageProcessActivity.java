@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,9 +27,7 @@ import com.fw.basemodules.view.ShimmerFrameLayout;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.bramerel.image.picture.layout.R;
 import com.bramerel.image.picture.layout.analytics.BehaviorTracker;
-import com.bramerel.image.picture.layout.event.DeleteEvent;
 import com.bramerel.image.picture.layout.event.SelectEvent;
-import com.bramerel.image.picture.layout.helper.BitmapUtil;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +98,6 @@ public class CollageProcessActivity extends BaseActivity {
     private float keptBorder;
     private float keptCorner;
     private int keptColor = Color.WHITE;
-    private boolean saving;
     private final Random random = new Random();
 
     public static Intent createIntent(Context context, ArrayList<String> paths) {
@@ -276,13 +272,12 @@ public class CollageProcessActivity extends BaseActivity {
     }
 
     private void save() {
-        if (saving || mPuzzleView.getPieceCount() == 0) {
+        if (SaveEditedImageTask.isSaving(mSaveCover) || mPuzzleView.getPieceCount() == 0) {
             return;
         }
-        saving = true;
         int width = mPuzzleView.getWidth() > 0 ? mPuzzleView.getWidth() : getResources().getDisplayMetrics().widthPixels;
         int height = mPuzzleView.getHeight() > 0 ? mPuzzleView.getHeight() : width;
-        new SaveTask(mPuzzleView.createBitmap(width, height)).execute();
+        new SaveEditedImageTask(this, mPuzzleView.createBitmap(width, height), mSaveCover, mProgressText).execute();
         BehaviorTracker.trackCollage(this, "save", String.valueOf(mPuzzleView.getPieceCount()));
         BehaviorTracker.recordBehavior(this, "collagepage", "save");
     }
@@ -335,37 +330,6 @@ public class CollageProcessActivity extends BaseActivity {
         }
     }
 
-    private class SaveTask extends OmAsyncTask<Void, Void, String> {
-        private final Bitmap collage;
-
-        SaveTask(Bitmap collage) {
-            this.collage = collage;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            mProgressText.setText(R.string.saving);
-            mSaveCover.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(Void... params) {
-            return BitmapUtil.saveToPhotoCollage(CollageProcessActivity.this, collage);
-        }
-
-        @Override
-        protected void onPostExecute(String path) {
-            mSaveCover.setVisibility(View.GONE);
-            saving = false;
-            if (path == null) {
-                Toast.makeText(CollageProcessActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            startActivity(ProcessCompleteActivity.createSavedIntent(CollageProcessActivity.this, path));
-            EventBus.getDefault().post(new DeleteEvent());
-            finish();
-        }
-    }
 
     private abstract static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override

@@ -16,7 +16,6 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,13 +28,11 @@ import com.bramerel.image.picture.layout.R;
 import com.bramerel.image.picture.layout.adapter.FilterAdapter;
 import com.bramerel.image.picture.layout.analytics.BehaviorTracker;
 import com.bramerel.image.picture.layout.db.StickerRepository;
-import com.bramerel.image.picture.layout.event.DeleteEvent;
 import com.bramerel.image.picture.layout.event.RefreshEvent;
 import com.bramerel.image.picture.layout.event.SelectEvent;
 import com.bramerel.image.picture.layout.event.StickerSelectedEvent;
 import com.bramerel.image.picture.layout.event.TimestampEvent;
 import com.bramerel.image.picture.layout.fragment.StickerFragment;
-import com.bramerel.image.picture.layout.helper.BitmapUtil;
 import com.bramerel.image.picture.layout.helper.FileUtils;
 import com.bramerel.image.picture.layout.helper.SharedPrefs;
 import com.bramerel.image.picture.layout.resource.model.ResourceRecord;
@@ -120,7 +117,6 @@ public class ImageEditActivity extends BaseActivity {
     private FilterAdapter filterAdapter;
     private final List<ResourceRecord> packs = new ArrayList<>();
     private int stickersAtOpen;
-    private boolean saving;
     private final Random random = new Random();
 
     public static Intent createIntent(Context context, String path) {
@@ -311,11 +307,10 @@ public class ImageEditActivity extends BaseActivity {
     }
 
     private void save() {
-        if (saving || photo == null) {
+        if (SaveEditedImageTask.isSaving(mSaveCover) || photo == null) {
             return;
         }
-        saving = true;
-        new SaveTask(captureEditedPhoto()).execute();
+        new SaveEditedImageTask(this, captureEditedPhoto(), mSaveCover, mSaveProgressText).execute();
         BehaviorTracker.recordBehavior(this, "imageeditpage", "save");
     }
 
@@ -364,37 +359,6 @@ public class ImageEditActivity extends BaseActivity {
         }
     }
 
-    private class SaveTask extends OmAsyncTask<Void, Void, String> {
-        private final Bitmap edited;
-
-        SaveTask(Bitmap edited) {
-            this.edited = edited;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            mSaveProgressText.setText(R.string.saving);
-            mSaveCover.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(Void... params) {
-            return BitmapUtil.saveToPhotoCollage(ImageEditActivity.this, edited);
-        }
-
-        @Override
-        protected void onPostExecute(String path) {
-            mSaveCover.setVisibility(View.GONE);
-            saving = false;
-            if (path == null) {
-                Toast.makeText(ImageEditActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            startActivity(ProcessCompleteActivity.createSavedIntent(ImageEditActivity.this, path));
-            EventBus.getDefault().post(new DeleteEvent());
-            finish();
-        }
-    }
 
     private class StickerPagerAdapter extends FragmentStatePagerAdapter {
         StickerPagerAdapter() {
