@@ -36,7 +36,6 @@ public class StickerView extends FrameLayout {
 
     private final List<Sticker> stickers = new ArrayList<>();
     private Sticker current;
-    private boolean showBorder = true;
     private float lastX;
     private float lastY;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -74,13 +73,26 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
+    /** Moves and scales every sticker by the matrix. */
+    public void transformStickers(Matrix matrix) {
+        for (Sticker sticker : stickers) {
+            sticker.matrix.postConcat(matrix);
+        }
+        invalidate();
+    }
+
+    /** Draws the stickers, without the mark of the current one. */
+    public void drawStickers(Canvas canvas) {
         for (Sticker sticker : stickers) {
             canvas.drawBitmap(sticker.bitmap, sticker.matrix, paint);
         }
-        if (showBorder && current != null) {
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        drawStickers(canvas);
+        if (current != null) {
             canvas.drawRect(current.bounds(), borderPaint);
         }
     }
@@ -116,14 +128,5 @@ public class StickerView extends FrameLayout {
             }
         }
         return null;
-    }
-
-    /** The frame's children with the stickers over them, without the mark of the current one. */
-    public Bitmap createBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        showBorder = false;
-        draw(new Canvas(bitmap));
-        showBorder = true;
-        return bitmap;
     }
 }

@@ -3,6 +3,7 @@ package com.bramerel.image.picture.layout;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.function.IntPredicate;
 
 import jp.co.cyberagent.android.gpuimage.gpu.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.util.type.GPUImageFilterType;
@@ -83,24 +85,58 @@ public class EditTest extends AppTest {
         basic.findViewHolderForAdapterPosition(0).itemView.performClick();
         StickerView stickerView = (StickerView) editor.findViewById(R.id.sticker_view);
         waitFor(() -> stickerView.getStickerCount() == 1);
-        click(editor, R.id.edit_btn_save);
+        float[] put = redOnPhoto(drawn(stickerView));
+        int panelOpen = stickerView.getHeight();
+        // Hide grows the preview and the photo in it; the sticker goes with the photo
+        click(editor, R.id.hide_sticker_btn);
+        waitFor(() -> stickerView.getHeight() > panelOpen);
+        assertPlace(put, redOnPhoto(drawn(stickerView)));
         screenshot(editor, "edit");
 
         click(editor, R.id.btn_save);
         waitFor(editor::isFinishing);
         Intent share = next(editor);
         assertEquals(ProcessCompleteActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("image_path"));
-        // the blue photo, with the red sticker of Basic on it
-        int corner = saved.getPixel(2, saved.getHeight() - 3);
-        assertTrue(Color.blue(corner) > 180 && Color.red(corner) < 80);
-        int red = 0;
-        for (int x = 0; x < saved.getWidth(); x += 2) {
-            for (int y = 0; y < saved.getHeight(); y += 2) {
-                int pixel = saved.getPixel(x, y);
-                red += Color.red(pixel) > 180 && Color.blue(pixel) < 100 ? 1 : 0;
+        // the blue photo, with the red sticker of Basic wholly on it where it was put
+        float[] saved = redOnPhoto(BitmapFactory.decodeFile(share.getStringExtra("image_path")));
+        assertPlace(put, saved);
+        assertTrue(saved[0] > 0 && saved[1] > 0 && saved[2] < 1 && saved[3] < 1);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void assertPlace(float[] expected, float[] actual) {
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i], actual[i], 0.03f);
+        }
+    }
+
+    /** The box of the red pixels as fractions of the photo's box (the pixels that are not black). */
+    private static float[] redOnPhoto(Bitmap image) {
+        int[] photo = box(image, pixel -> Color.blue(pixel) > 120 || Color.red(pixel) > 120);
+        int[] red = box(image, pixel -> Color.red(pixel) > 180 && Color.blue(pixel) < 100);
+        float width = photo[2] - photo[0];
+        float height = photo[3] - photo[1];
+        return new float[]{(red[0] - photo[0]) / width, (red[1] - photo[1]) / height,
+                (red[2] - photo[0]) / width, (red[3] - photo[1]) / height};
+    }
+
+    private static int[] box(Bitmap image, IntPredicate wanted) {
+        int[] box = {image.getWidth(), image.getHeight(), 0, 0};
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (wanted.test(image.getPixel(x, y))) {
+                    box[0] = Math.min(box[0], x);
+                    box[1] = Math.min(box[1], y);
+                    box[2] = Math.max(box[2], x + 1);
+                    box[3] = Math.max(box[3], y + 1);
+                }
             }
         }
-        assertTrue(red > 50);
+        return box;
     }
 }

@@ -3,6 +3,7 @@ package com.bramerel.image.picture.layout.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,8 @@ import jp.co.cyberagent.android.gpuimage.util.type.GPUImageFilterType;
 /**
  * Edits one photo: a filter from the filter panel and stickers from the sticker panel (hot
  * stickers and one tab per sticker pack). A panel's save keeps its change and its back drops it.
- * Save writes the photo with its stickers as a JPEG under PhotoCollage and opens the share screen.
+ * Stickers stay on their place of the photo when the preview changes size. Save writes the
+ * photo, filtered, with its stickers as a JPEG under PhotoCollage and opens the share screen.
  */
 public class ImageEditActivity extends BaseActivity {
 
@@ -118,6 +120,7 @@ public class ImageEditActivity extends BaseActivity {
     private final List<ResourceRecord> packs = new ArrayList<>();
     private int stickersAtOpen;
     private final Random random = new Random();
+    private final RectF photoRect = new RectF();
 
     public static Intent createIntent(Context context, String path) {
         return createIntent(context, path, -1L);
@@ -149,6 +152,12 @@ public class ImageEditActivity extends BaseActivity {
             }
         });
         mFilterRecyclerView.setAdapter(filterAdapter);
+        mOriginImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                keepStickersOnPhoto();
+            }
+        });
         updateRedCircle();
         new LoadPhotoTask().execute();
     }
@@ -314,22 +323,47 @@ public class ImageEditActivity extends BaseActivity {
         BehaviorTracker.recordBehavior(this, "imageeditpage", "save");
     }
 
-    /** The photo as shown, with its stickers, cut to where the photo is drawn. */
+    /** The photo, with the filter when one is on, and the stickers drawn at their place on it. */
     private Bitmap captureEditedPhoto() {
-        if (mStickerView.getWidth() == 0) {
-            return photo;
+        Bitmap base = filter == GPUImageFilterType.NONE ? photo : mGPUImage.getBitmapWithFilterApplied();
+        RectF drawn = photoBounds();
+        if (mStickerView.getStickerCount() == 0 || drawn == null || drawn.isEmpty()) {
+            return base;
         }
-        Bitmap shown = mStickerView.createBitmap();
+        Bitmap edited = base.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(edited);
+        Matrix toPhoto = new Matrix();
+        toPhoto.setRectToRect(drawn, new RectF(0, 0, edited.getWidth(), edited.getHeight()), Matrix.ScaleToFit.FILL);
+        canvas.concat(toPhoto);
+        mStickerView.drawStickers(canvas);
+        return edited;
+    }
+
+    /** Where the photo is drawn in the sticker view, or null before it is shown. */
+    private RectF photoBounds() {
         Drawable drawable = mOriginImage.getDrawable();
+        if (drawable == null) {
+            return null;
+        }
         RectF bounds = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         Matrix matrix = new Matrix(mOriginImage.getImageMatrix());
         matrix.postTranslate(mOriginImage.getLeft() + mOriginImage.getPaddingLeft(), mOriginImage.getTop() + mOriginImage.getPaddingTop());
         matrix.mapRect(bounds);
-        int left = Math.max(0, Math.round(bounds.left));
-        int top = Math.max(0, Math.round(bounds.top));
-        int width = Math.min(shown.getWidth() - left, Math.round(bounds.width()));
-        int height = Math.min(shown.getHeight() - top, Math.round(bounds.height()));
-        return width > 0 && height > 0 ? Bitmap.createBitmap(shown, left, top, width, height) : shown;
+        return bounds;
+    }
+
+    /** When the photo is drawn at another place or size (a panel opened or closed), its stickers go with it. */
+    private void keepStickersOnPhoto() {
+        RectF drawn = photoBounds();
+        if (drawn == null) {
+            return;
+        }
+        if (!photoRect.isEmpty() && !drawn.equals(photoRect)) {
+            Matrix move = new Matrix();
+            move.setRectToRect(photoRect, drawn, Matrix.ScaleToFit.FILL);
+            mStickerView.transformStickers(move);
+        }
+        photoRect.set(drawn);
     }
 
     private class LoadPhotoTask extends OmAsyncTask<Void, Void, Bitmap> {
