@@ -2,8 +2,9 @@
  * Stand-in for the device's media provider (MediaStore images), which the host here does not
  * have. It keeps image rows in SQLite, fills the columns the provider derives from a file (size,
  * type, dimensions, bucket, dates), and indexes or drops a file when the app asks the media
- * scanner for it (ACTION_MEDIA_SCANNER_SCAN_FILE). A run registers it under the authority "media"
- * and registers scanReceiver().
+ * scanner for it (ACTION_MEDIA_SCANNER_SCAN_FILE). Its cursors watch the queried address, which
+ * every change notifies. A run registers it under the authority "media" and registers
+ * scanReceiver().
  */
 package device;
 
@@ -62,7 +63,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (id != null && id.matches("\\d+")) {
             selection = "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
         }
-        return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     /** Given values win over the ones taken from the file. */
@@ -101,7 +104,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("images", values, selection, selectionArgs);
+        int count = db.update("images", values, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override

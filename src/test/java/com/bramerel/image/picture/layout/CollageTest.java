@@ -109,6 +109,10 @@ public class CollageTest extends AppTest {
         assertNotEquals(first, puzzle.getLayout());
         assertEquals(View.GONE, collage.findViewById(R.id.image_operation_layout).getVisibility());
         puzzle.setHandlingPiece(0);
-        assertEquals(View.VISIBLE, collage.findViewById(R.id.image_operation_layout).getVisibility());
+        View pieceBar = collage.findViewById(R.id.image_operation_layout);
+        assertEquals(View.VISIBLE, pieceBar.getVisibility());
+        // the random button stays clear of the piece's Rotate/Flip bar
+        waitFor(() -> pieceBar.getHeight() > 0);
+        assertTrue(collage.findViewById(R.id.btn_random).getBottom() <= pieceBar.getTop());
     }
 }

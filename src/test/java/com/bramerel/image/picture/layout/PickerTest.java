@@ -111,6 +111,7 @@ public class PickerTest extends AppTest {
     @Test
     public void inEditATapOpensTheEditorAndALongPressOffersDelete() throws Exception {
         File a = photo("a.jpg", 20, 20, 0xFFFF0000);
+        File b = photo("b.jpg", 20, 20, 0xFF0000FF);
         ImagePickerActivity picker = picker("edit");
         tap(picker, 1);
         assertEquals(ImageEditActivity.class.getName(), next(picker).getComponent().getClassName());
@@ -119,6 +120,7 @@ public class PickerTest extends AppTest {
         ListView rows = (ListView) menu.getContentView();
         assertEquals(picker.getString(R.string.ad_delete), rows.getAdapter().getItem(1));
         rows.performItemClick(null, 1, 1);
-        waitFor(() -> !a.exists());
+        // one file goes, and the grid drops it
+        waitFor(() -> a.exists() != b.exists() && grid(picker).getAdapter().getItemCount() == 2);
     }
 }

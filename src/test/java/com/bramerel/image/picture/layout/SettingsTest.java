@@ -42,6 +42,7 @@ public class SettingsTest extends AppTest {
         click(about, R.id.feedback);
         Intent mail = next(about);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback on Photo Collage (" + android.os.Build.BRAND));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(")"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(android.os.Build.MODEL));
         Spanned terms = (Spanned) ((TextView) about.findViewById(R.id.id_terms_privacy)).getText();
