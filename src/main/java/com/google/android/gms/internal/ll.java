@@ -61,6 +61,8 @@ public class ll<T> implements lh<T> {
 		}
 	}
 	public int b() {
-		return b;
+		synchronized(a) {
+			return b;
+		}
 	}
 }

@@ -236,12 +236,12 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
         if (index < 0) {
             index = 0;
         }
-        // With zero items the index ends at -1, which getPath passes on unchecked.
         if (index >= getItemCount()) {
             index = getItemCount() - 1;
         }
 
-        return getPath(index);
+        // With zero items the index ends at -1, and there is no path.
+        return index < 0 ? null : getPath(index);
     }
 
     public String getPath(int index) {

@@ -12,11 +12,13 @@ import android.view.View;
 import com.bramerel.image.picture.layout.activity.ImageEditActivity;
 import com.bramerel.image.picture.layout.activity.ImagePickerActivity;
 import com.bramerel.image.picture.layout.activity.ProcessCompleteActivity;
+import com.bramerel.image.picture.layout.helper.FileUtils;
 import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.IntPredicate;
 
 import jp.co.cyberagent.android.gpuimage.gpu.GPUImageView;
@@ -101,6 +103,19 @@ public class EditTest extends AppTest {
         float[] saved = redOnPhoto(BitmapFactory.decodeFile(share.getStringExtra("image_path")));
         assertPlace(put, saved);
         assertTrue(saved[0] > 0 && saved[1] > 0 && saved[2] < 1 && saved[3] < 1);
+    }
+
+    @Test
+    public void withoutTheServerTheHotPageListsTheHotStickersAlreadyDownloaded() throws Exception {
+        server.stop();
+        File hot = new File(FileUtils.getPhotoCollagePath(".resource/singleHotStickers/h1.png"));
+        hot.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(hot);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ImageEditActivity editor = editor(this, ImageEditActivity.createIntent(app, photo("a.jpg", 60, 60, 0xFF0000FF).getPath()));
+        click(editor, R.id.sticker_entry_btn);
+        assertEquals(1, stickers(this, editor).getAdapter().getItemCount());
     }
 
     private static Bitmap drawn(View view) {

@@ -3,6 +3,7 @@ package com.bramerel.image.picture.layout;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,13 +18,19 @@ import com.bramerel.image.picture.layout.activity.ProcessCompleteActivity;
 import com.bramerel.image.picture.layout.helper.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** History, viewer and preview. */
@@ -55,6 +62,23 @@ public class GalleryTest extends AppTest {
         assertEquals(ImageDisplayActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(2, view.getStringArrayListExtra("all_pic").size());
         assertTrue(view.getStringArrayListExtra("all_pic").contains(one.getPath()));
+    }
+
+    @Test
+    public void aRecreatedHistoryKeepsOneListBuiltForTheNewScreen() throws Exception {
+        saved("one.jpg", 0xFFFF0000);
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(app, HistoryActivity.class)).setup();
+        HistoryActivity first = controller.get();
+        waitFor(() -> ((RecyclerView) first.findViewById(R.id.rv_photos)).getAdapter().getItemCount() == 1);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        HistoryActivity second = controller.get();
+        List<Fragment> fragments = new ArrayList<>(second.getSupportFragmentManager().getFragments());
+        fragments.removeAll(java.util.Collections.singleton(null));
+        assertEquals(1, fragments.size());
+        assertSame(second, fragments.get(0).getView().getContext());
+        assertEquals(1, ((RecyclerView) second.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
     }
 
     @Test
@@ -113,6 +137,20 @@ public class GalleryTest extends AppTest {
         Intent edit = next(external);
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(other.getPath(), edit.getStringExtra("image_path"));
+    }
+
+    @Test
+    public void anImageThatCannotBeFoundShowsNoPagesAndItsButtonsDoNothing() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://elsewhere/images/7"), "image/jpeg");
+        ImageDisplayActivity viewer = start(ImageDisplayActivity.class, view);
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
+        click(viewer, R.id.btn_edit);
+        click(viewer, R.id.btn_share);
+        assertNull(next(viewer));
+        click(viewer, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(viewer.isFinishing());
     }
 
     private static android.content.ContentValues values(File file) {

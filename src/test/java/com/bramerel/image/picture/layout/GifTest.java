@@ -63,11 +63,11 @@ public class GifTest extends AppTest {
         GifMakeActivity gif = gif(next(picker).getStringArrayListExtra("photo_path"));
         File[] made = new File(FileUtils.getPhotoCollagePath("animation")).listFiles();
         assertEquals(1, made.length);
-        // three landscape photos: three 4:3 frames, half a second each
+        // three landscape photos: three 4:3 frames, 0.7 s each (up to five photos)
         int[] frames = frames(made[0]);
         assertEquals(3, frames[0]);
         assertEquals(frames[1] * 3, frames[2] * 4);
-        assertEquals(50, frames[3]);
+        assertEquals(70, frames[3]);
         assertTrue(picker.isFinishing());
 
         click(gif, R.id.save_btn);

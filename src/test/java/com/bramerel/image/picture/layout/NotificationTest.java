@@ -100,6 +100,21 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
+    public void aRecentPictureThatCannotBeReadStillLetsTheCollageBeOffered() throws Exception {
+        photo("a.jpg", 30, 30, 0xFFFF0000);
+        File broken = new File(photo("b.jpg", 30, 30, 0xFF00FF00).getParentFile(), "c.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DATA, broken.getPath());
+        app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Answer answer = new Answer();
+        new NotificationHelper().startCollageCheck(app, answer);
+        waitFor(() -> answer.result != null);
+        assertEquals("shown", answer.result);
+        assertEquals(3, tap(posted(117)).getStringArrayListExtra("photo_paths").size());
+    }
+
+    @Test
     public void aNewPictureIsAnnouncedAndOpensTheViewer() throws Exception {
         File picture = photo("new.jpg", 30, 30, 0xFFFF0000);
         NewPicNotifier.showNewPicNotification(app, picture.getPath());

@@ -77,7 +77,7 @@ public class AboutUsActivity extends BaseActivity{
                 @Override
                 public void onClick(View widget) {
                     try{
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-site.example/privacy.html"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-site.example/terms.html"));
                         startActivity(intent);
                     }catch (Exception e){}
                 }

@@ -301,6 +301,9 @@ public class CameraActivity extends FrameActivity {
         @Override
         protected Boolean doInBackground(byte[]... params) {
             boolean isSuccess = false;
+            // An earlier capture's path is dropped first, so a failure here never hands that
+            // photo to DeleteFilesTask.
+            savedPath = null;
             try {
                 File file = FileUtils.createImageFile(CameraActivity.this, "PhotoCollage");
                 // The path is recorded before the write. On a failed write, onPostExecute then

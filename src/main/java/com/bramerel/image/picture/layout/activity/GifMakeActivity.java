@@ -69,6 +69,8 @@ public class GifMakeActivity extends BaseActivity {
   DialogBuilder deleteDialog;
   private String gifPath;
   private Integer layoutType;
+  /** Milliseconds each frame shows, chosen by the photo count in createFrames. */
+  private int frameDelay;
   GifEncoder gifEncoder;
   List<String> photoPaths = new ArrayList<>();
   List<File> photoFiles = new ArrayList<>();
@@ -214,7 +216,7 @@ public class GifMakeActivity extends BaseActivity {
 
   private void createFrames() {
     int photoNum = photoFiles.size();
-    int frameDelay = 400;
+    frameDelay = 400;
     // Frame delay by photo count: 1–5 gives 700 ms, 6–10 gives 600, 11–15 gives 500, and anything
     // else keeps 400.
     if (photoNum > 0 && photoNum <= 5) {
@@ -240,7 +242,7 @@ public class GifMakeActivity extends BaseActivity {
                 showCreateFailed();
               } else {
                 progressText.setText(
-                    (5 / photoFiles.size()) * (frameFiles.size() + 1) + 0 + "%");
+                    (5 * (frameFiles.size() + 1) / photoFiles.size()) + 0 + "%");
                 // frameFiles is filled in the order callbacks arrive.
                 frameFiles.add(files);
                 // The task starts only once every photo has produced a frame, so a single failed
@@ -393,8 +395,8 @@ public class GifMakeActivity extends BaseActivity {
           squarePicNum++;
         }
 
-        reporter.report( Integer.valueOf(5 / files.size())
-            * (i + 1) + (5));
+        reporter.report( Integer.valueOf(5 * (i + 1) / files.size())
+            + (5));
       }
     }
 
@@ -418,7 +420,7 @@ public class GifMakeActivity extends BaseActivity {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     gifEncoder = new GifEncoder();
     gifEncoder.start(bos);
-    gifEncoder.setDelay(500);
+    gifEncoder.setDelay(frameDelay);
     gifEncoder.setRepeat(500);
     int[] whArray = BitmapUtil.getTargetSize(bitmaps);
     int w = whArray[0];
@@ -447,14 +449,12 @@ public class GifMakeActivity extends BaseActivity {
 
       gifPath = animationFile.getPath();
       if (bos.size() != 0) {
-        try {
+        try (FileOutputStream outputStream = new FileOutputStream(gifPath)) {
 
-          FileOutputStream outputStream = new FileOutputStream(gifPath);
           bos.writeTo(outputStream);
           bos.flush();
           outputStream.flush();
           bos.close();
-          outputStream.close();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class HistoryActivity extends BaseActivity {
                         }
                     });
 
-            getSupportFragmentManager().beginTransaction().add(R.id.container, photoFragment)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, photoFragment, "tag")
                     .show(photoFragment).commit();
         }
 

@@ -406,7 +406,7 @@ public class ImageDisplayActivity extends BaseActivity {
     /**
      * Only non-hidden regular image files directly inside path are listed, with no subfolders. If
      * listFiles returns null (a missing or unreadable folder), the result is an empty list. Any
-     * exception returns null, which getCount treats as zero pages.
+     * exception (a path that could not be resolved, for one) also returns an empty list.
      */
     private List<ImageItem> loadImageItems(final Context context, final String path) {
         Cursor cursor = null;
@@ -464,7 +464,7 @@ public class ImageDisplayActivity extends BaseActivity {
                 cursor.close();
             }
         }
-        return null;
+        return new ArrayList<>();
     }
 
     @Override

@@ -120,6 +120,8 @@ public class NewMainActivity extends BaseActivity {
      */
     private HashSet<String> registeredAdIds = new HashSet<>();
     private NativeAd topNativeAd = null;
+    /** Picasso holds its targets weakly: the cover's is kept here so it is not collected first. */
+    private Target topAdCoverTarget;
     private c topUnifiedAd = null;
     private AppAd topAppAd = null;
 
@@ -267,7 +269,7 @@ public class NewMainActivity extends BaseActivity {
             case R.id.collage_entry:
                 startActivity(ImagePickerActivity.createIntent(this, "collage", -1L));
                 BehaviorTracker.trackClick(this, "home", "clickcollage");
-                BehaviorTracker.recordBehavior(this, "home", "clickcollage");
+                BehaviorTracker.recordBehavior(this, "homepage", "clickcollage");
                 break;
 
             case R.id.cpe_button:
@@ -511,7 +513,7 @@ public class NewMainActivity extends BaseActivity {
                 Picasso.with(this)
                         .load(topNativeAd.getAdCoverImage().getUrl())
                         .resize(screenWidth, adCoverHeight)
-                        .into(new Target() {
+                        .into(topAdCoverTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 loadBlurredImage(mTopAdImgCover, bitmap);
@@ -746,9 +748,10 @@ public class NewMainActivity extends BaseActivity {
     };
 
     private void loadBottomAd() {
-        if (bottomNativeAd != null) {
-            // Requires the ad to have an icon. Nothing is shown until the icon loads, so a failed
-            // load leaves the small ad hidden and the banner visible.
+        if (bottomNativeAd != null && bottomNativeAd.getAdIcon() != null) {
+            // Requires the ad to have an icon: an ad without one is not shown. Nothing is shown
+            // until the icon loads, so a failed load leaves the small ad hidden and the banner
+            // visible.
             Picasso.with(this)
                     .load(bottomNativeAd.getAdIcon().getUrl())
                     .into(mAdButton, new com.squareup.picasso.Callback() {

@@ -132,6 +132,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
         if (itemViewType == StickerAdapter.VIEW_TYPE_FOOTER || itemViewType == StickerAdapter.VIEW_TYPE_BUILT_IN) {
             return;
         }
+        stickers.add(toPosition, stickers.remove(fromPosition));
         adapter.notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -144,7 +145,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
         }
     }
 
-    private class LoadStickersTask extends OmAsyncTask<Void, Void, Void> {
+    private class LoadStickersTask extends OmAsyncTask<Void, Void, List<ResourceRecord>> {
 
         @Override
         protected void onPreExecute() {
@@ -153,25 +154,26 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<ResourceRecord> doInBackground(Void... params) {
+            // Filled here and handed to the adapter's list on the main thread.
+            List<ResourceRecord> records = new ArrayList<>();
             try {
-                // The list is rebuilt from the repository on every load rather than merged.
-                if (stickers.size() > 0) {
-                    stickers.clear();
-                }
-                stickers.addAll(StickerRepository.getInstance(StickerManagerActivity.this).getAvailablePackages());
+                records.addAll(StickerRepository.getInstance(StickerManagerActivity.this).getAvailablePackages());
                 //Add dummy data as footer
-                stickers.add(ResourceRecord.createEmpty());
+                records.add(ResourceRecord.createEmpty());
             } catch (Exception e) {
                 // On failure the list may be partly filled or empty; onPostExecute only checks
                 // emptiness.
                 e.printStackTrace();
             }
-            return null;
+            return records;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(List<ResourceRecord> records) {
+            // The list is rebuilt from the repository on every load rather than merged.
+            stickers.clear();
+            stickers.addAll(records);
             mLoadingView.setVisibility(View.GONE);
             // A successful load always adds the footer, so the no-network view appears only when
             // loading failed before anything was added.
@@ -285,7 +287,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemMoveList
                                         // deleted; on failure both are kept.
                                         StickerRepository.getInstance(StickerManagerActivity.this)
                                                 .delete(record);
-                                        stickers.remove(position);
+                                        stickers.remove(record);
                                         EventBus.getDefault().post(new RefreshEvent());
                                         adapter.notifyDataSetChanged();
                                     }

@@ -186,7 +186,7 @@ public class StoreResourceDetailActivity extends BaseActivity {
      * The bottom button's role depends on state. When the pack is on the device it applies it.
      * Otherwise it starts a download, but only while its text still equals the "free" string. Once
      * startDownload replaces the text with progress, further taps do nothing, so a second download
-     * is never started from here.
+     * is never started from here while one runs; a failed download puts the "free" text back.
      */
     @OnClick({R.id.bottom_btn, R.id.retry_btn})
     public void onViewClicked(View view) {
@@ -616,6 +616,8 @@ public class StoreResourceDetailActivity extends BaseActivity {
     }
 
     private void onDownloadFailed() {
+        // The "free" text lets a tap start the download again.
+        mBottomBtn.setText(getString(R.string.free));
         downloadProgressLayout.setVisibility(View.GONE);
         downloadCompleteIcon.setImageResource(R.drawable.ic_download_failed);
         downloadCompleteText.setText(getString(R.string.load_fail));
@@ -820,6 +822,7 @@ public class StoreResourceDetailActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                 }
             } else {
+                mEmptyView.setVisibility(View.GONE);
                 resource = result;
                 downloadUrl = result.getDownloadUrl();
                 long updateSize = result.getFileSize();

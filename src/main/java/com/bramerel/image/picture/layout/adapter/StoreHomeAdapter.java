@@ -165,8 +165,8 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindTopItem(TopViewHolder holder, final Resource resource) {
-        // A loaded native ad replaces the top resource. adRegistered lets this block run once, so
-        // later rebinds leave the holder's content as it is.
+        // A loaded native ad replaces the top resource. adRegistered lets this block run once per
+        // ad, so later rebinds leave the holder's content as it is.
         if (nativeAd != null) {
             if (!adRegistered) {
                 holder.titleText.setText(nativeAd.getAdTitle());
@@ -185,7 +185,7 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nativeAd.unregisterView();
                 nativeAd.registerViewForInteraction(holder.itemView);
                 // A show is reported each time the ad is registered, and adRegistered limits that
-                // to once.
+                // to once per ad.
                 AdReporter.reportShow(context, nativeAd, adId, 16, 1, -1);
                 adRegistered = true;
                 nativeAd.setOnTouchListener(null);
@@ -348,6 +348,8 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adData = adInstance;
                 // The cast requires this placement to deliver a NativeAdInstance.
                 nativeAd = ((NativeAdInstance) adData).getNativeAd();
+                // A new ad is rendered, registered and reported again.
+                adRegistered = false;
                 // Rebinds every row so the top item can switch to showing the ad.
                 notifyDataSetChanged();
             }

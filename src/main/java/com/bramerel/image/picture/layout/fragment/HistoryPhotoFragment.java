@@ -29,7 +29,7 @@ import me.iwf.photopicker.d.f;
 
 /**
  * Shows the collected photos, limited to images matching selfDir. The fragment is retained, so its
- * list, adapter and view outlive configuration changes.
+ * list and adapter outlive configuration changes; each activity gets a view of its own.
  */
 public class HistoryPhotoFragment extends Fragment {
     public List<me.iwf.photopicker.b.b> photos;
@@ -83,7 +83,8 @@ public class HistoryPhotoFragment extends Fragment {
         selfDir = getArguments().getString("self_dir","");
         boolean previewEnable=getArguments().getBoolean("PREVIEW_ENABLED",false);
 
-        adapter = new HistoryAdapter(getActivity(), photos, originPaths,column);
+        // The application's context, since the retained adapter outlives the activity.
+        adapter = new HistoryAdapter(getActivity().getApplicationContext(), photos, originPaths,column);
         adapter.setClickEnabled(previewEnable);
         // Position indexes the adapter's path list, which is passed along so the viewer can page
         // through it.
@@ -106,7 +107,7 @@ public class HistoryPhotoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The cached view is reused across recreation instead of being inflated again.
+        // The view is inflated once per activity; onDestroyView drops it.
         if(null == rootView){
             rootView = inflater.inflate(R.layout.fragment_history_photo, container, false);
             photoList = (RecyclerView) rootView.findViewById(R.id.rv_photos);
@@ -132,13 +133,21 @@ public class HistoryPhotoFragment extends Fragment {
                 }
             });
         }
-        // A view can have only one parent; detach the retained view from its old container before
+        // A view can have only one parent; detach the view from any old container before
         // returning it.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view was built with the activity going away; the next one builds its own.
+        photoList.setAdapter(null);
+        rootView = null;
     }
 
 

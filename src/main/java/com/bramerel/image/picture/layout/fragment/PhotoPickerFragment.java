@@ -115,11 +115,12 @@ public class PhotoPickerFragment extends Fragment {
 				int realWidth = recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
 				if(realWidth > 0){
 					recyclerView.setAdapter(photoAdapter);
-					// removeOnGlobalLayoutListener exists from API 16. Below that the listener
-					// stays registered, and setAdapter and setupRecyclerLayout run again on every
-					// layout pass with a positive width.
+					// removeOnGlobalLayoutListener exists from API 16; below that the older
+					// removeGlobalOnLayoutListener removes it, so setup runs once.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					} else {
+						recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
 					setupRecyclerLayout();
 				}

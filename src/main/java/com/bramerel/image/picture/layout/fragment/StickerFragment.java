@@ -117,6 +117,8 @@ public class StickerFragment extends Fragment {
 	private class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
 		private List<StickerItem> stickers = new ArrayList<>();
 		private int itemType = 0;
+		/** Picasso holds its targets weakly: the ones loading are kept here until they finish. */
+		private final List<Target> loadingTargets = new ArrayList<>();
 
 		public StickerAdapter() {
 		}
@@ -167,11 +169,12 @@ public class StickerFragment extends Fragment {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The bitmap is decoded again at click time in RGB_565, which uses 2 bytes per
-					// pixel and keeps no alpha channel.
-					Picasso.with(getActivity()).load("file:///" + path).config(Bitmap.Config.RGB_565).into(new Target() {
+					// The bitmap is decoded again at click time in ARGB_8888, which keeps the
+					// sticker's alpha channel.
+					Picasso.with(getActivity()).load("file:///" + path).config(Bitmap.Config.ARGB_8888).into(hold(new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+							loadingTargets.remove(this);
 							// selectedPath changes only when the load succeeds. The full refresh
 							// moves the highlight to the new item.
 							selectedPath = path;
@@ -181,14 +184,14 @@ public class StickerFragment extends Fragment {
 
 						@Override
 						public void onBitmapFailed(Drawable drawable) {
-
+							loadingTargets.remove(this);
 						}
 
 						@Override
 						public void onPrepareLoad(Drawable drawable) {
 
 						}
-					});
+					}));
 					// Both analytics events are logged on every click, whether or not the bitmap
 					// loads.
 					AnalyticsHelper.logStickerUse(getActivity(), String.valueOf(catId), getFileName(path));
@@ -196,7 +199,7 @@ public class StickerFragment extends Fragment {
 				}
 			});
 			if (!TextUtils.isEmpty(path)) {
-				Picasso.with(getActivity()).load("file:///" + path).config(Bitmap.Config.RGB_565).into(holder.stickerIcon);
+				Picasso.with(getActivity()).load("file:///" + path).config(Bitmap.Config.ARGB_8888).into(holder.stickerIcon);
 			}
 			if (hasBackground == 1) {
 				holder.bgView.setBackgroundResource(R.drawable.sticker_icon_bg_white);
@@ -228,18 +231,22 @@ public class StickerFragment extends Fragment {
 					if (downloadListener != null) {
 						downloadListener.onDownloadStart();
 					}
-					Picasso.with(getActivity()).load(url).config(Bitmap.Config.RGB_565).into(new Target() {
+					Picasso.with(getActivity()).load(url).config(Bitmap.Config.ARGB_8888).into(hold(new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+							loadingTargets.remove(this);
 							File file = new File(localPath);
 							try {
 								file.createNewFile();
 								FileOutputStream fos = new FileOutputStream(file);
-								// PNG is lossless, so Bitmap.compress ignores the quality value
-								// 100.
-								bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-								fos.flush();
-								fos.close();
+								try {
+									// PNG is lossless, so Bitmap.compress ignores the quality
+									// value 100.
+									bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 								// The adapter item at the position captured at bind time is marked
 								// downloaded. notifyItemChanged then rebinds it as a local sticker
 								// with the local click handler.
@@ -248,31 +255,40 @@ public class StickerFragment extends Fragment {
 								notifyItemChanged(position);
 							} catch (IOException e) {
 								e.printStackTrace();
+								onBitmapFailed(null);
 							}
 						}
 
 						@Override
 						public void onBitmapFailed(Drawable drawable) {
-
+							loadingTargets.remove(this);
+							// The item goes back to its download flag, so a tap tries again.
+							holder.loadingBar.setVisibility(View.GONE);
+							holder.downloadFlag.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onPrepareLoad(Drawable drawable) {
 
 						}
-					});
+					}));
 					AnalyticsHelper.logDownload(getActivity(), "downloadSingleHot", name);
 				}
 			});
 
 			if (!TextUtils.isEmpty(url)) {
-				Picasso.with(getActivity()).load(url).config(Bitmap.Config.RGB_565).into(holder.stickerIcon);
+				Picasso.with(getActivity()).load(url).config(Bitmap.Config.ARGB_8888).into(holder.stickerIcon);
 			}
 
 			// Downloadable items always get the transparent background and are never shown
 			// selected.
 			holder.bgView.setBackgroundResource(R.drawable.sticker_icon_bg_transpant);
 			holder.bgView.setSelected(false);
+		}
+
+		private Target hold(Target target) {
+			loadingTargets.add(target);
+			return target;
 		}
 
 		/**
@@ -350,11 +366,11 @@ public class StickerFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			List<StickerItem> localStickers = new ArrayList<>();
 			try {
-				List<StickerItem> localStickers = new ArrayList<>();
 				// Files already on disk are collected first but appended only after the server
-				// list. So they follow the items not yet downloaded, and an IOException skips the
-				// append as well.
+				// list. So they follow the items not yet downloaded; without the server they are
+				// the whole list.
 				File[] localStickerFiles = FileUtils.listFiles(getContext(), "singleHotStickers");
 				if (localStickerFiles != null) {
 					for (int i = 0; i < localStickerFiles.length; i++) {
@@ -389,6 +405,7 @@ public class StickerFragment extends Fragment {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				stickers.addAll(localStickers);
 			}
 			return null;
 		}

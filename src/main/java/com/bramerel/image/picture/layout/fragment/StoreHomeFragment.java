@@ -102,6 +102,10 @@ public class StoreHomeFragment extends Fragment{
     private void setupRecycler(){
         mLoadingView.setVisibility(View.VISIBLE);
         mNoNetworkView.setVisibility(View.GONE);
+        // A view built again replaces the adapter; the old one's ad is released first.
+        if (adapter != null) {
+            adapter.releaseAd();
+        }
         adapter=new StoreHomeAdapter(getActivity(), userImage, page);
 
         // Two columns; the adapter decides per position whether an item spans one or both.
@@ -149,6 +153,7 @@ public class StoreHomeFragment extends Fragment{
         {
             adapter.releaseAd();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     private class LoadStoreTask extends OmAsyncTask {

@@ -341,11 +341,10 @@ public class NotificationHelper
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
                 {
-                    // Bitmaps are added in the order they finish loading, not in path order.
+                    // Bitmaps are added in the order they finish loading, not in path order; a
+                    // failed load adds null.
                     collageBitmaps.add(bitmap);
-                    // The notification and onShown happen only when every expected bitmap has
-                    // loaded. If any load fails, nothing is posted and resultCallback is never
-                    // called.
+                    // The notification and onShown happen when every expected load has ended.
                     if (collageBitmaps.size() == expected)
                     {
                         buildCollageNotification(context, views, collageBitmaps, paths);
@@ -356,7 +355,8 @@ public class NotificationHelper
                 @Override
                 public void onBitmapFailed(Drawable drawable)
                 {
-
+                    // Its icon slot stays empty; buildCollageNotification skips null bitmaps.
+                    onBitmapLoaded(null, null);
                 }
 
                 @Override

@@ -50,7 +50,8 @@ public class StoreResourceDownloadService extends IntentService {
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                int progress = (int) (total * 100 / fileLength);
+                // Without a known length (chunked, or 0) progress stays at 0 until the end.
+                int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                 if (progress >= 100) {
                     progress = 99;
                 }

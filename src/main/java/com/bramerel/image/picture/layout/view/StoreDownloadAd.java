@@ -101,7 +101,7 @@ public class StoreDownloadAd extends FrameLayout
 		}
 		else
 		{
-			layoutParams.height = (w * getResources().getDimensionPixelSize(R.dimen.download_dialog_width)) / h;
+			layoutParams.height = (h * getResources().getDimensionPixelSize(R.dimen.download_dialog_width)) / w;
 		}
 		imageView.setLayoutParams(layoutParams);
 	}

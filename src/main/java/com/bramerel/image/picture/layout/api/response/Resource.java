@@ -139,6 +139,7 @@ public class Resource implements Parcelable {
         parcel.writeInt(bgColor);
         // A null list is written as null and comes back null from createStringArrayList.
         parcel.writeStringList(this.lists);
+        parcel.writeValue(this.download);
     }
 
     protected Resource(Parcel parcel) {
@@ -152,6 +153,7 @@ public class Resource implements Parcelable {
         this.source = parcel.readString();
         bgColor = parcel.readInt();
         this.lists = parcel.createStringArrayList();
+        this.download = (Long) parcel.readValue(Long.class.getClassLoader());
     }
 
     /**
