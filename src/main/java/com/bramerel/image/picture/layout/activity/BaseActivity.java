@@ -1,12 +1,14 @@
 package com.bramerel.image.picture.layout.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import com.fw.basemodules.animal.RecentTasksActivity;
 import com.bramerel.image.picture.layout.analytics.StatsReporter;
@@ -32,23 +34,16 @@ public abstract class BaseActivity extends RecentTasksActivity
      */
     private boolean applyThemeFromIntent(Intent intent)
     {
-        boolean flag;
         if (intent != null)
         {
             themeId = intent.getIntExtra("EXTRA_THEME_ID", 0);
             if (themeId > 0)
             {
                 setTheme(themeId);
-                flag = true;
-            } else
-            {
-                flag = false;
+                return true;
             }
-        } else
-        {
-            flag = false;
         }
-        return flag;
+        return false;
     }
 
 
@@ -57,14 +52,14 @@ public abstract class BaseActivity extends RecentTasksActivity
         return initActionBar(true, null);
     }
 
-    public ActionBar initActionBar(boolean flag, String s)
+    public ActionBar initActionBar(boolean showHomeAsUp, String title)
     {
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null)
         {
-            actionbar.setDisplayHomeAsUpEnabled(flag);
-            if (!TextUtils.isEmpty(s))
-                actionbar.setTitle(s);
+            actionbar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+            if (!TextUtils.isEmpty(title))
+                actionbar.setTitle(title);
             actionbar.setDisplayShowCustomEnabled(false);
         }
         return actionbar;
@@ -96,21 +91,19 @@ public abstract class BaseActivity extends RecentTasksActivity
      */
     public boolean handleBackPressed()
     {
-        boolean flag;
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0)
         {
             fragmentManager.popBackStack();
-            flag = true;
+            return true;
         } else
         {
             if ((this instanceof NewMainActivity) || !isTaskRoot())
                 finish();
             else
                 NetworkUtils.launchMainActivity(this);
-            flag = false;
+            return false;
         }
-        return flag;
     }
 
     public int getThemeResId()
@@ -131,23 +124,22 @@ public abstract class BaseActivity extends RecentTasksActivity
         super.onCreate(bundle);
         setupActionBar();
         initOnce();
-        // 1 locks the screen to portrait, and 1024 is the fullscreen window flag.
-        setRequestedOrientation(1);
-        getWindow().setFlags(1024, 1024);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key 4 is back. It is consumed here only when handleBackPressed returns true.
-        if (i != 4 || !handleBackPressed())
-            return super.onKeyDown(i, keyevent);
+        // Back is consumed here only when handleBackPressed returns true.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !handleBackPressed())
+            return super.onKeyDown(keyCode, event);
         else
             return true;
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (menuitem.getItemId())
+        switch (item.getItemId())
         {
         default:
             break;

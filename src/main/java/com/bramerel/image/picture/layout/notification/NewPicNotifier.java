@@ -56,7 +56,7 @@ public class NewPicNotifier
                 Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                 // The priority field exists only from API 16.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     notification.priority = Notification.PRIORITY_MAX;
                 }

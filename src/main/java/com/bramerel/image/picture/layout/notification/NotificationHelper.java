@@ -96,7 +96,7 @@ public class NotificationHelper
                 Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                 notification.contentView = views;
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     notification.priority = Notification.PRIORITY_MAX;
                 }
@@ -216,7 +216,7 @@ public class NotificationHelper
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.contentView = views;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             notification.priority = Notification.PRIORITY_MAX;
         }
@@ -391,7 +391,7 @@ public class NotificationHelper
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.contentView = views;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The same views serve as the expanded layout on API 16 and above.
             notification.bigContentView = views;
