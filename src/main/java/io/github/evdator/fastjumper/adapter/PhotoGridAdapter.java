@@ -68,17 +68,17 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder itemViewHolder = null;
-        View v1;
+        View itemView;
         switch (viewType) {
             case 1:
             case 2:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photo, parent, false);
-                itemViewHolder = new PhotoViewHolder(v1);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photo, parent, false);
+                itemViewHolder = new PhotoViewHolder(itemView);
                 break;
 
             case 3:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
-                itemViewHolder = new HeaderViewHolder(v1);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
+                itemViewHolder = new HeaderViewHolder(itemView);
                 break;
         }
         // Any view type other than 1, 2 or 3 leaves the holder null.
@@ -91,7 +91,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
         switch (type) {
             case 1:
             case 2: {
-                final a_2 photo = (a_2) c().get(position);
+                final a_2 photo = c().get(position);
                 final PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
                 bindPhoto(photoViewHolder, position, photo, type);
 
@@ -139,7 +139,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
                 break;
             }
             case 3: {
-                final a_2 photo = (a_2) c().get(position);
+                final a_2 photo = c().get(position);
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 // Headers show the same photo.a() value that getPath returns.
                 headerViewHolder.titleView.setText(photo.a());
@@ -163,7 +163,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
         } else {
             // For type 2, photo.c() is parsed as an integer. A non-numeric value throws
             // NumberFormatException.
-            Picasso.with(context).load(Integer.valueOf(photo.c()).intValue()).resize(thumbnailSize, thumbnailSize).centerCrop()
+            Picasso.with(context).load(Integer.parseInt(photo.c())).resize(thumbnailSize, thumbnailSize).centerCrop()
                     .placeholder(R.drawable.photo_bg)
                     .error(R.drawable.photo_bg)
                     .into(holder.photoView);
@@ -217,7 +217,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return ((a_2) c().get(position)).b();
+        return c().get(position).b();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
     }
 
     public String getPath(int index) {
-        return ((a_2) c().get(index)).a();
+        return c().get(index).a();
     }
 
 

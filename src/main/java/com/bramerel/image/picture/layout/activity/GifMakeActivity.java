@@ -242,7 +242,7 @@ public class GifMakeActivity extends BaseActivity {
                 showCreateFailed();
               } else {
                 progressText.setText(
-                    (5 * (frameFiles.size() + 1) / photoFiles.size()) + 0 + "%");
+                    5 * (frameFiles.size() + 1) / photoFiles.size() + "%");
                 // frameFiles is filled in the order callbacks arrive.
                 frameFiles.add(files);
                 // The task starts only once every photo has produced a frame, so a single failed
@@ -395,8 +395,7 @@ public class GifMakeActivity extends BaseActivity {
           squarePicNum++;
         }
 
-        reporter.report( Integer.valueOf(5 * (i + 1) / files.size())
-            + (5));
+        reporter.report(5 * (i + 1) / files.size() + 5);
       }
     }
 
@@ -435,7 +434,7 @@ public class GifMakeActivity extends BaseActivity {
       gifEncoder.addFrame(zoomBitmap);
       // Progress is 10 plus an equal integer share of 90. With 3 frames that gives 40, 70, 100.
       // With 4 frames it gives 32, 54, 76, 98.
-      int processValue = Integer.valueOf((90 / bitmaps.size())) * (i + 1) + (10);
+      int processValue = 90 / bitmaps.size() * (i + 1) + 10;
       reporter.report(processValue);
     }
     gifEncoder.finish();

@@ -430,10 +430,10 @@ public class ImageDisplayActivity extends BaseActivity {
             }
 
             // Newest files first, null entries last
-            Collections.sort(items, new Comparator() {
+            Collections.sort(items, new Comparator<ImageItem>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareItems((ImageItem) o1, (ImageItem) o2);
+                public int compare(ImageItem o1, ImageItem o2) {
+                    return compareItems(o1, o2);
                 }
 
                 // A larger lastModified sorts first, so 2000 comes before 1000. Equal times return

@@ -80,7 +80,7 @@ public class HistoryAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHold
 		int type = getItemViewType(position);
 		if (type == 101) {
 			final HistoryViewHolder photoViewHolder = (HistoryViewHolder) holder;
-			final me.iwf.photopicker.b.a_2 photo = (me.iwf.photopicker.b.a_2) c().get(position);
+			final me.iwf.photopicker.b.a_2 photo = c().get(position);
 			// The image is only requested when this check on the view's context passes.
 			if(me.iwf.photopicker.d.a_2.a(photoViewHolder.image.getContext())){
 				Picasso.with(context)

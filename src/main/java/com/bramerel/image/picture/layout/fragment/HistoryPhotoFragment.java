@@ -178,7 +178,7 @@ public class HistoryPhotoFragment extends Fragment {
         if(!TextUtils.isEmpty(selfDir)) {
             me.iwf.photopicker.b.b folder=new me.iwf.photopicker.b.b();
             for (int i = 0; i < folders.get(0).d().size(); i++) {
-                me.iwf.photopicker.b.a_2 folderImage = (me.iwf.photopicker.b.a_2) folders.get(0).c().get(i);
+                me.iwf.photopicker.b.a_2 folderImage = folders.get(0).c().get(i);
                 // Substring match, so any c() value containing selfDir anywhere is kept.
                 if (folderImage.c().contains(selfDir)) {
                     folder.a(folderImage);

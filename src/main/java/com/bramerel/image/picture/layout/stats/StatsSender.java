@@ -23,30 +23,30 @@ public class StatsSender
 
             @Override
             public void run() {
-                String s = AppInfo.getInstance(context).getSource();
+                String source = AppInfo.getInstance(context).getSource();
                 JSONArray data = new JSONArray();
                 try
                 {
                     JSONObject json = new JSONObject();
                     json.put("logType", 1);
-                    json.put("placement", (Object) adLogInfo.placement);
-                    json.put("source", (Object) s);
+                    json.put("placement", adLogInfo.placement);
+                    json.put("source", source);
                     json.put("adType", adLogInfo.adType);
                     json.put("count", 1);
-                    json.put("callToAction", (Object) adLogInfo.callToAction);
+                    json.put("callToAction", adLogInfo.callToAction);
                     // cache_usage is added only when it is non-empty.
                     if(!TextUtils.isEmpty(adLogInfo.cacheUsage))
-                        json.put("cache_usage", (Object) adLogInfo.cacheUsage);
+                        json.put("cache_usage", adLogInfo.cacheUsage);
                     // slotId is "prefix-index", with "-subIndex" appended when subIndex is 0 or
                     // more. For example, prefix "home", index 2 and sub 1 give "home-2-1", while
                     // sub -1 gives "home-2".
-                    String s1 = adLogInfo.slotPrefix + "-" + adLogInfo.slotIndex;
-                    json.put("slotId", adLogInfo.slotSubIndex >= 0 ? (Object) (s1 + "-" + adLogInfo.slotSubIndex) : (Object) s1);
+                    String slotId = adLogInfo.slotPrefix + "-" + adLogInfo.slotIndex;
+                    json.put("slotId", adLogInfo.slotSubIndex >= 0 ? slotId + "-" + adLogInfo.slotSubIndex : slotId);
                     data.put(json);
                 }
-                catch(JSONException jsonexception)
+                catch(JSONException e)
                 {
-                    jsonexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 (new StatsRequest(context, data)).start();
             }
