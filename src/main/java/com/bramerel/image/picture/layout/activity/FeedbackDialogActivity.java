@@ -87,8 +87,8 @@ public class FeedbackDialogActivity extends Activity {
             case R.id.btn_close:
                 // The keyboard is hidden only when the window has a decor view. The clicked view's
                 // window token is used for this.
-                View view1 = getWindow().peekDecorView();
-                if (view1 != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }

@@ -160,8 +160,8 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Keeps the splash up at least 1500 ms in total. Failing after 400 ms posts 1100
                 // ms; failing after 2000 ms gives -500 and runs at once. The 3500 ms runnable
                 // stays posted but finds the activity finishing.

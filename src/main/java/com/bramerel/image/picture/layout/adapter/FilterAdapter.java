@@ -31,14 +31,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private OnFilterSelectedListener listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because createItemHolder always returns a FilterViewHolder.
-        bindItem((FilterViewHolder) viewHolder, i);
+        bindItem((FilterViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     public interface OnFilterSelectedListener {

@@ -26,7 +26,7 @@ public interface ApiService {
      */
     @GET("paster/category")
     @Headers({ "Cache-Control: public, max-age=1800" }) // 添加缓存头
-    Call<ResourceListResponse> getAllPasterCategory(@Query("exId") String str);
+    Call<ResourceListResponse> getAllPasterCategory(@Query("exId") String exId);
 
     @GET("paster/lists/hot")
     @Headers({ "Cache-Control: public, max-age=1800" }) // 添加缓存头
@@ -45,18 +45,18 @@ public interface ApiService {
 
     @GET("paster/related")
     @Headers({ "Cache-Control: public, max-age=86400" }) // 添加缓存头
-    Call<RelatedResourceResponse> getResourceRelated(@Query("id") String str);
+    Call<RelatedResourceResponse> getResourceRelated(@Query("id") String id);
 
     @GET("paster/lists")
     @Headers({ "Cache-Control: public, max-age=86400" }) // 添加缓存头
-    Call<ResourceDetailResponse> getResourceDetail(@Query("id") String str);
+    Call<ResourceDetailResponse> getResourceDetail(@Query("id") String id);
 
     /**
      * The body is read into a plain Object, so no response model has to match it.
      */
     @GET("counter/upload")
     @Headers({ "Cache-Control: public, max-age=1800" }) // 添加缓存头
-    Call<Object> postAction(@Query("type") int i, @Query("id") String str);
+    Call<Object> postAction(@Query("type") int type, @Query("id") String id);
 
     /**
      * Both parts go into one multipart body in the order they are passed.
@@ -64,11 +64,11 @@ public interface ApiService {
     @POST("log/imgdiff")
     @Multipart
     Call<ResponseBody> uploadMultipleFiles(
-            @Part MultipartBody.Part b,
-            @Part MultipartBody.Part b2);
+            @Part MultipartBody.Part first,
+            @Part MultipartBody.Part second);
 
     @POST("log/paster")
     @Multipart
     Call<ResponseBody> uploadStickerFiles(
-            @Part MultipartBody.Part b);
+            @Part MultipartBody.Part file);
 }

@@ -29,30 +29,30 @@ public class StatisticsLogTask extends ApiTask {
      * data key.
      */
     @Override
-    protected HttpRequest buildRequest(String str, String str2, String... strArr) {
+    protected HttpRequest buildRequest(String method, String path, String... args) {
         RequestBuilder builder = RequestBuilder.create(this.context, "https://metrics.example");
         builder.setHandler(new RequestHandler());
-        return builder.path(str2).addParam("appid", "YOUR_APP_ID").addJson("data", this.jsonSerializer).build();
+        return builder.path(path).addParam("appid", "YOUR_APP_ID").addJson("data", this.jsonSerializer).build();
     }
 
     /**
      * The result is always null; the response is not read.
      */
-    protected Void parseResult(HttpRequest request, String str, String... strArr) {
+    protected Void parseResult(HttpRequest request, String path, String... args) {
         return null;
     }
 
-    protected Void parseCachedResult(CacheEntry cachedResult, String str, String... strArr) {
+    protected Void parseCachedResult(CacheEntry cachedResult, String path, String... args) {
         return null;
     }
 
     @Override
-    protected Object handleCachedResult(CacheEntry cachedResult, String s, String[] strArr) {
-        return parseCachedResult(cachedResult, s, strArr);
+    protected Object handleCachedResult(CacheEntry cachedResult, String path, String[] args) {
+        return parseCachedResult(cachedResult, path, args);
     }
 
     @Override
-    protected Object handleResult(HttpRequest request, String s, String[] strArr) {
-        return parseResult(request, s, strArr);
+    protected Object handleResult(HttpRequest request, String path, String[] args) {
+        return parseResult(request, path, args);
     }
 }

@@ -298,9 +298,9 @@ public class PhotoPickerFragment extends Fragment {
 			// Each is also handed to photoAdapter.c.
 			if (presetPositions != null && presetPositions.size() > 0) {
 				for (int i = 0; i < presetPositions.size(); i++) {
-					me.iwf.photopicker.b.a_2 od = new me.iwf.photopicker.b.a_2(String.valueOf(presetPositions.get(i)), 2, "#");
-					allImageFloder.a(od);
-					photoAdapter.c(od);
+					me.iwf.photopicker.b.a_2 presetPhoto = new me.iwf.photopicker.b.a_2(String.valueOf(presetPositions.get(i)), 2, "#");
+					allImageFloder.a(presetPhoto);
+					photoAdapter.c(presetPhoto);
 				}
 			}
 			if (data != null) {
@@ -343,9 +343,9 @@ public class PhotoPickerFragment extends Fragment {
 				}
 			}
 			for (int i = 0; i < allImageFloder.d().size(); i++) {
-				String cv = (String) allImageFloder.d().get(i);
-				if (!TextUtils.isEmpty(cv) && cv.contains(File.separator)) {
-					allImageFloder.b((String) allImageFloder.d().get(i));
+				String photoPath = allImageFloder.d().get(i);
+				if (!TextUtils.isEmpty(photoPath) && photoPath.contains(File.separator)) {
+					allImageFloder.b(photoPath);
 					break;
 				}
 			}
@@ -372,30 +372,30 @@ public class PhotoPickerFragment extends Fragment {
 		@Override public void onLoaderReset(Loader<Cursor> loader) {
 		}
 
-		private void addPhoto(me.iwf.photopicker.b.b _dir, String date, me.iwf.photopicker.b.a_2 _image, me.iwf.photopicker.b.a_2 _image1, String path, int image_width, int image_height) {
-			// The third argument receives _header at both call sites. It is added to _dir only
-			// when this date label is new to _dir, and always ahead of the photo entry. So each
-			// date group starts with one type-3 entry followed by type-1 entries. The same two
-			// objects go to both the bucket and "ALL", so one instance can sit in both lists.
+		private void addPhoto(me.iwf.photopicker.b.b _dir, String date, me.iwf.photopicker.b.a_2 _header, me.iwf.photopicker.b.a_2 _image, String path, int image_width, int image_height) {
+			// _header is added to _dir only when this date label is new to _dir, and always ahead
+			// of the photo entry. So each date group starts with one type-3 entry followed by
+			// type-1 entries. The same two objects go to both the bucket and "ALL", so one
+			// instance can sit in both lists.
 			if (!_dir.a.contains(date)) {
-				_image.a(3);
-				_image.a(date);
+				_header.a(3);
+				_header.a(date);
 				_dir.a.add(date);
-				_dir.a(_image);
-				_image1.a(1);
-				_image1.a(date);
-				_image1.b(path);
-				_image1.c(image_width);
-				_image1.b(image_height);
+				_dir.a(_header);
+				_image.a(1);
+				_image.a(date);
+				_image.b(path);
+				_image.c(image_width);
+				_image.b(image_height);
 			} else {
-				_image1.a(1);
-				_image1.a(date);
-				_image1.b(path);
-				_image1.c(image_width);
-				_image1.b(image_height);
+				_image.a(1);
+				_image.a(date);
+				_image.b(path);
+				_image.c(image_width);
+				_image.b(image_height);
 			}
 
-			_dir.a(_image1);
+			_dir.a(_image);
 		}
 
 		public String formatDate(Context context, long time_in_millis) {

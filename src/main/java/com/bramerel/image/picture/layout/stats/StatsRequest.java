@@ -28,35 +28,35 @@ public class StatsRequest extends BaseRequestTask
             payload = new JSONObject();
             payload.put("data", data);
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     @Override
-    protected Object onRequestResult(HttpRequest request, String s, String[] as)
+    protected Object onRequestResult(HttpRequest request, String path, String[] args)
     {
-        return stripPayload(request, s, as);
+        return stripPayload(request, path, args);
     }
 
     @Override
-    protected Object onCacheResult(CacheEntry entry, String s, String[] as)
+    protected Object onCacheResult(CacheEntry entry, String path, String[] args)
     {
-        return handleCacheResult(entry, s, as);
+        return handleCacheResult(entry, path, args);
     }
 
     @Override
-    protected HttpRequest createRequest(String s, String s1, String... as)
+    protected HttpRequest createRequest(String method, String path, String... args)
     {
         // Every request carries the fixed appid query and sends the payload as the "data" body
         // field. The path comes from the second argument.
         RequestBuilder builder = RequestBuilder.create(context, "https://stats.example", BaseConfig.HTTP_CUSTOM_HEADER.BASE_IF);
         builder.setHandler(new ResponseHandler());
-        return builder.path(s1).addQuery("appid", "APP_ID").addBody("data", payload).build();
+        return builder.path(path).addQuery("appid", "APP_ID").addBody("data", payload).build();
     }
 
-    protected Void handleCacheResult(CacheEntry entry, String s, String... as)
+    protected Void handleCacheResult(CacheEntry entry, String path, String... args)
     {
         return null;
     }
@@ -65,7 +65,7 @@ public class StatsRequest extends BaseRequestTask
      * Removes the "data" field from a JSON result. A null request, a null result, or a failed cast
      * leaves nothing changed. Always returns null.
      */
-    protected Void stripPayload(HttpRequest request, String s, String... as)
+    protected Void stripPayload(HttpRequest request, String path, String... args)
     {
         try
         {
@@ -78,7 +78,7 @@ public class StatsRequest extends BaseRequestTask
                 }
             }
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
         }
         return null;

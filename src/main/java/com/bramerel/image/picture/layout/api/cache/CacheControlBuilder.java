@@ -91,12 +91,12 @@ public class CacheControlBuilder {
         long getMaxAgeSeconds();
     }
 
-    private CacheControlBuilder(OkHttpClient.Builder clientBuilder2) {
-        clientBuilder = clientBuilder2;
+    private CacheControlBuilder(OkHttpClient.Builder clientBuilder) {
+        this.clientBuilder = clientBuilder;
     }
 
-    public static CacheControlBuilder create(OkHttpClient.Builder clientBuilder2) {
-        return new CacheControlBuilder(clientBuilder2);
+    public static CacheControlBuilder create(OkHttpClient.Builder clientBuilder) {
+        return new CacheControlBuilder(clientBuilder);
     }
 
     /**

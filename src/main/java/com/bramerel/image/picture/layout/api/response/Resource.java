@@ -18,8 +18,8 @@ public class Resource implements Parcelable {
             return new Resource(parcel);
         }
 
-        public Resource[] newResourceArray(int i) {
-            return new Resource[i];
+        public Resource[] newResourceArray(int size) {
+            return new Resource[size];
         }
 
         @Override
@@ -28,8 +28,8 @@ public class Resource implements Parcelable {
         }
 
         @Override
-        public Resource[] newArray(int i) {
-            return newResourceArray(i);
+        public Resource[] newArray(int size) {
+            return newResourceArray(size);
         }
     };
     /**
@@ -115,10 +115,10 @@ public class Resource implements Parcelable {
      * Builds an entry with only a name; id is 0 and every other field keeps its default, null for
      * objects.
      */
-    public static Resource withName(String str) {
+    public static Resource withName(String name) {
         Resource resource = new Resource();
         resource.id = 0;
-        resource.name = str;
+        resource.name = name;
         return resource;
     }
 
@@ -127,7 +127,7 @@ public class Resource implements Parcelable {
      * one side corrupts every read after it.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.imageUrl);
