@@ -249,40 +249,30 @@ public class CameraActivity extends FrameActivity {
      * Clamps the stored facing to 0 or 1. A missing or unknown value (for example 5) becomes 1.
      */
     private int getFacingSetting() {
-        int facing;
         switch (SharedPrefs.getInt(this, "camera_facing", 1)) {
             case 0:
-                facing = 0;
-                break;
+                return 0;
             case 1:
-                facing = 1;
-                break;
+                return 1;
             default:
-                facing = 1;
+                return 1;
         }
-        return facing;
     }
 
     /**
      * Clamps the stored flash to 0..2. A missing or unknown value becomes 2.
      */
     private int getFlashSetting() {
-        int flash;
         switch (SharedPrefs.getInt(this, "flash_setting", 2)) {
             case 0:
-                flash = 0;
-                break;
+                return 0;
             case 1:
-                flash = 1;
-                break;
+                return 1;
             case 2:
-                flash = 2;
-                break;
+                return 2;
             default:
-                flash = 2;
+                return 2;
         }
-
-        return flash;
     }
 
     /**
@@ -337,7 +327,7 @@ public class CameraActivity extends FrameActivity {
         if (storedResId != -1) {
             startActivity(ImageEditActivity.createIntent(this, path, storedResId));
         } else {
-            startActivity(ImageDisplayActivity.createListIntent((Context) this, path, (ArrayList) null));
+            startActivity(ImageDisplayActivity.createListIntent(this, path, null));
 
         }
         // Zero resources turn off the transition animation.

@@ -245,7 +245,7 @@ public class ImagePickerActivity extends BaseActivity {
         com.nineoldandroids.view.ViewPropertyAnimator.animate(mBtnCreate)
                 .setInterpolator(interpolator)
                 .setDuration(300L)
-                .translationY((float) y)
+                .translationY(y)
                 .setListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
